@@ -1,0 +1,570 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Base of every form element. A label is held as an inner TextItem; the subclass supplies only the
+ * content box through layoutContent and paintContent, and this class adds padding, border, margins
+ * and label placement.
+ */
+public abstract class Item {
+   public Screen screen;
+   public int layout;
+   public String label;
+   public int minimumWidth;
+   public Item parent;
+   public int minHeight;
+   public int height;
+   public Drawable decorator;
+   public Painter icon;
+   public int widthHint;
+   public int unsetIndex;
+   public int innerWidth;
+   public int innerHeight;
+   public int baseAlignment;
+   public int marginLeft;
+   public int marginRight;
+   public int marginTop;
+   public int marginBottom;
+   public int maxWidth;
+   public int maxHeight;
+   public int paddingLeft;
+   public int paddingRight;
+   public int paddingTop;
+   public int paddingBottom;
+   public int extraWidth;
+   public int rowHeight;
+   public int borderWidth;
+   public int contentWidth;
+   public int contentHeight;
+   public int boundsLeft;
+   public int boundsTop;
+   public int boundsRight;
+   public int boundsBottom;
+   public int contentX;
+   public int contentY;
+   public int scratchA;
+   public int scratchB;
+   public int scratchC;
+   public boolean styleApplied;
+   public boolean centered;
+   public boolean fullWidth;
+   public boolean rightAligned;
+   public boolean styleOverridden;
+   // true once layout() has computed the current sizes
+   public boolean layoutDirty;
+   public KeyedTable style;
+   public KeyedTable defaultStyle;
+   public CommandList commands;
+   public Command defaultCommand;
+   public CommandHandler listener;
+   public TextItem innerItem;
+   // label is placed beside the content instead of above it
+   private boolean wrapped;
+
+   public Item() {
+      this((String)null, 0, 0, (KeyedTable)null);
+   }
+
+   public Item(String text, int layout, int minimumWidth, KeyedTable style) {
+      // Marks the index as not yet assigned, so it cannot be mistaken for a valid position.
+      this.unsetIndex = -9999;
+      this.defaultStyle = DisplayHolder.defaultStyle;
+      this.style = style;
+      this.layout = layout;
+      this.minimumWidth = minimumWidth;
+      // A null or empty label creates no inner TextItem, so getLabel keeps returning null.
+      if(text != null && text.length() != 0) {
+         this.setLabel(text);
+      }
+
+      // With no style given, the style is resolved later by initStyle on the first layout.
+      if(style == null) {
+         this.layout = layout;
+      } else {
+         this.style = style;
+         this.styleApplied = false;
+      }
+
+   }
+
+   /**
+    * Creates the label item on first use and parents it to this item, so getScreen and
+    * invalidation reach up through it.
+    */
+   public void setLabel(String text) {
+      if(this.innerItem == null) {
+         this.innerItem = new TextItem((String)null, text, this.defaultStyle);
+         this.innerItem.parent = this;
+      }
+
+      this.innerItem.setText(text);
+      // Repaints only if the item has already been laid out; otherwise the next layout picks up
+      // the new text anyway.
+      if(this.layoutDirty) {
+         this.requestRepaint();
+      }
+
+      this.layoutDirty = false;
+   }
+
+   public String getLabel() {
+      return this.innerItem == null?null:this.innerItem.getText();
+   }
+
+   /**
+    * Copies the style's sizes into the box fields and forces a new layout. The style stays stored,
+    * so a later layout does not apply it again.
+    */
+   public void applyStyle(KeyedTable newStyle) {
+      this.layoutDirty = false;
+      this.styleApplied = true;
+      this.style = newStyle;
+      // The shared empty style keeps the layout bits passed to the constructor.
+      if(newStyle != DisplayHolder.emptyStyle) {
+         this.layout = newStyle.bottomPad;
+      }
+
+      // Both low bits set means centered. Bit 2 alone means right aligned. Bit 1 alone or none
+      // means left aligned.
+      if((this.layout & 3) == 3) {
+         this.centered = true;
+         this.rightAligned = false;
+      } else {
+         this.centered = false;
+         if((this.layout & 2) == 2) {
+            this.rightAligned = true;
+         } else {
+            this.rightAligned = false;
+         }
+      }
+
+      if((this.layout & 2048) == 2048) {
+         this.fullWidth = true;
+      } else {
+         this.fullWidth = false;
+      }
+
+      this.decorator = newStyle.element;
+      this.icon = newStyle.handler;
+      // The border width comes from the icon painter when there is one, else from the decorator,
+      // else it is zero. It is counted on both sides in layout.
+      if(this.icon != null) {
+         this.borderWidth = this.icon.spacing;
+      } else if(this.decorator != null) {
+         this.borderWidth = this.decorator.zOrder;
+      } else {
+         this.borderWidth = 0;
+      }
+
+      this.marginLeft = newStyle.flags;
+      this.marginRight = newStyle.align;
+      this.marginTop = newStyle.spacing;
+      this.marginBottom = newStyle.leftPad;
+      this.maxWidth = newStyle.rightPad;
+      this.maxHeight = newStyle.topPad;
+      this.paddingLeft = newStyle.left;
+      this.paddingRight = newStyle.top;
+      this.paddingTop = newStyle.width;
+      this.paddingBottom = newStyle.height;
+      // A nested style under key 3 styles the label; without one the label falls back to the
+      // global default.
+      KeyedTable labelStyle = (KeyedTable)newStyle.find(3);
+      if(labelStyle != null) {
+         this.defaultStyle = labelStyle;
+      } else {
+         this.defaultStyle = DisplayHolder.defaultStyle;
+      }
+
+      if(this.innerItem != null) {
+         this.innerItem.applyStyle(this.defaultStyle);
+      }
+
+   }
+
+   /**
+    * Lays out first if the cached sizes are stale. Later calls return the cached width until
+    * something clears layoutDirty.
+    */
+   public int getPreferredWidth(int width, int availableWidth) {
+      if(!this.layoutDirty) {
+         this.layout(width, availableWidth);
+      }
+
+      return this.innerWidth;
+   }
+
+   public int getPreferredHeight(int width, int availableWidth) {
+      if(!this.layoutDirty) {
+         this.layout(width, availableWidth);
+      }
+
+      return this.innerHeight;
+   }
+
+   /**
+    * Adding the same command twice has no effect. A minimumWidth of 0 is raised to 1 once a
+    * command exists.
+    */
+   public void addCommand(Command command) {
+      if(this.commands == null) {
+         this.commands = new CommandList();
+      }
+
+      if(!this.commands.contains(command)) {
+         this.commands.add(command);
+         if(this.minimumWidth == 0) {
+            this.minimumWidth = 1;
+         }
+
+         if(this.layoutDirty) {
+            this.requestRepaint();
+         }
+
+      }
+   }
+
+   /**
+    * Clears the layout flag of a Scroller parent, so the list measures again, then repaints only
+    * when the owning screen is the one currently shown.
+    */
+   public void requestRepaint() {
+      if(this.parent instanceof Scroller) {
+         ((Scroller)this.parent).layoutDirty = false;
+      }
+
+      Screen owner = this.getScreen();
+      if(owner != null && owner == DisplayHolder.defaultScreen) {
+         owner.repaint();
+      }
+
+   }
+
+   /**
+    * Clears the flag on every ancestor, because a size change here can change each container's
+    * size. Repaints only if this item was laid out.
+    */
+   public void invalidateLayout() {
+      Item ancestor = this.parent;
+
+      while(ancestor != null) {
+         ancestor.layoutDirty = false;
+         ancestor = ancestor.parent;
+      }
+
+      if(this.layoutDirty) {
+         this.layoutDirty = false;
+         this.requestRepaint();
+      }
+
+   }
+
+   /**
+    * An item placed in a container has no screen of its own; the topmost ancestor carries it.
+    */
+   public Screen getScreen() {
+      if(this.screen != null) {
+         return this.screen;
+      } else if(this.parent != null) {
+         Item root;
+         for(root = this.parent; root.parent != null; root = root.parent) {
+            ;
+         }
+
+         return root.screen;
+      } else {
+         return null;
+      }
+   }
+
+   public void removeCommand(Command command) {
+      if(this.commands != null) {
+         // Clearing the default command first means handleKey cannot fire a command that has been
+         // removed.
+         if(command == this.defaultCommand) {
+            this.defaultCommand = null;
+         }
+
+         if(this.commands.remove(command)) {
+            this.requestRepaint();
+         }
+
+      }
+   }
+
+   public void setListener(CommandHandler listener) {
+      this.listener = listener;
+   }
+
+   public int getHeight() {
+      return this.height;
+   }
+
+   /**
+    * A non-null default command is also added to the command list, so it is shown with the others.
+    */
+   public void setDefaultCommand(Command command) {
+      this.defaultCommand = command;
+      if(command != null) {
+         this.addCommand(command);
+      }
+
+   }
+
+   /**
+    * Only items on a Form can be queued; any other owner, or none, throws IllegalStateException.
+    */
+   public void scheduleInForm() {
+      Screen owner = this.getScreen();
+      if(owner instanceof Form && owner != null) {
+         ((Form)owner).scheduleItem(this);
+      } else {
+         throw new IllegalStateException();
+      }
+   }
+
+   /**
+    * Records the painted bounds, draws the label either beside the content (wrapped) or above it,
+    * then draws decorator, content and icon in that order, so the icon ends up on top.
+    */
+   public void paint(int x, int y, int left, int right, Graphics graphics) {
+      int available = right - left;
+      if(!this.layoutDirty) {
+         this.layout(right - x, available);
+      }
+
+      this.boundsLeft = left;
+      this.boundsTop = y;
+      this.boundsRight = right;
+      this.boundsBottom = y + this.innerHeight;
+      if(this.innerItem != null) {
+         if(this.wrapped) {
+            // The label is kept out of the space that layout reserved for the content on the
+            // right.
+            this.innerItem.paint(x, y, left, right - this.innerWidth, graphics);
+            x += this.innerItem.innerWidth;
+            left += this.innerItem.innerWidth;
+         } else {
+            this.innerItem.paint(x, y, left, right, graphics);
+            y += this.innerItem.innerHeight;
+         }
+      }
+
+      int contentLeft = left + (this.paddingLeft + this.borderWidth + this.marginLeft);
+      int contentRight = right - (this.paddingRight + this.borderWidth + this.marginRight);
+      // Extra room is shared out only when it is positive. Example: available 100, innerWidth 60
+      // gives a shift of 20 when centered and 40 when right aligned.
+      if(this.centered && available > this.innerWidth) {
+         x += (available - this.innerWidth) / 2;
+      } else if(this.rightAligned && available > this.innerWidth) {
+         x += available - this.innerWidth;
+      }
+
+      int boxX = x + this.paddingLeft;
+      int boxY = y + this.paddingTop;
+      if(this.decorator != null) {
+         int decoratorX = boxX;
+         boolean draw = true;
+         boolean belowLabel = false;
+         if(this.decorator instanceof SelectDecorator) {
+            if(this.innerItem != null) {
+               // When the label shows the same kind of selection decorator beside the content,
+               // only the taller of the two is drawn. If the label is lower, this item's decorator
+               // is moved below it.
+               if(this.innerItem.decorator != null && this.innerItem.decorator instanceof SelectDecorator && this.wrapped) {
+                  if(this.innerItem.rowHeight < this.rowHeight) {
+                     belowLabel = true;
+                  } else {
+                     draw = false;
+                  }
+               }
+            } else {
+               decoratorX = 0;
+            }
+         }
+
+         if(draw) {
+            int offset = 0;
+            if(belowLabel) {
+               offset = this.innerItem.getHeight();
+            }
+
+            this.decorator.paint(decoratorX, boxY + offset, this.contentWidth, this.contentHeight, graphics);
+         }
+      }
+
+      int innerLeft = boxX + this.borderWidth + this.marginLeft;
+      int innerTop = boxY + this.borderWidth + this.marginTop;
+      this.contentX = innerLeft;
+      this.contentY = innerTop;
+      this.paintContent(innerLeft, innerTop, contentLeft, contentRight, graphics);
+      if(this.icon != null) {
+         this.icon.paint(boxX, boxY, this.contentWidth, this.contentHeight, graphics);
+      }
+
+   }
+
+   /**
+    * Resolves the style if needed, measures the label, asks the subclass to size its content
+    * without the horizontal box edges, and then chooses the label placement.
+    */
+   public final void layout(int width, int availableWidth) {
+      if(this.style != null && !this.styleApplied) {
+         this.applyStyle(this.style);
+      } else if(this.style == null) {
+         this.initStyle();
+      }
+
+      int labelWidth = 0;
+      int labelHeight = 0;
+      if(this.innerItem != null) {
+         if(!this.innerItem.layoutDirty) {
+            this.innerItem.layout(width, availableWidth);
+         }
+
+         labelWidth = this.innerItem.innerWidth;
+         labelHeight = this.innerItem.innerHeight;
+      }
+
+      // Both sides count padding, border and margin. Example: padding 2, border 1, margin 3 on
+      // each side gives 12.
+      int horizontal = this.paddingLeft + this.borderWidth + this.marginLeft + this.marginRight + this.borderWidth + this.paddingRight;
+      this.layoutContent(width - horizontal, availableWidth - horizontal);
+      this.innerWidth = horizontal + this.extraWidth;
+      int bodyHeight = this.rowHeight;
+      int vertical = this.paddingTop + this.borderWidth + this.marginTop + this.marginBottom + this.borderWidth + this.paddingBottom;
+      // The label sits beside the content only if both fit in the available width. Layout bit 512
+      // on the label forces it above instead.
+      if(this.innerWidth + labelWidth <= availableWidth) {
+         this.innerWidth += labelWidth;
+         this.wrapped = true;
+         if(this.innerItem != null && (this.innerItem.layout & 512) != 0) {
+            this.wrapped = false;
+            bodyHeight += labelHeight;
+         }
+
+         // With the label beside the content, the row is made at least as tall as the label.
+         if(bodyHeight + vertical < labelHeight) {
+            bodyHeight = labelHeight - vertical;
+         }
+      } else {
+         this.wrapped = false;
+         bodyHeight += labelHeight;
+      }
+
+      // Full-width items always take the whole available width. The others are clipped to it.
+      if(this.fullWidth) {
+         this.innerWidth = availableWidth;
+      } else if(this.innerWidth > availableWidth) {
+         this.innerWidth = availableWidth;
+      }
+
+      this.innerHeight = bodyHeight + vertical;
+      if(this.wrapped) {
+         // The content box excludes padding, plus the label width when the label is beside it or
+         // the label height when it is above.
+         this.contentWidth = this.innerWidth - this.paddingLeft - this.paddingRight - labelWidth;
+         this.contentHeight = bodyHeight + vertical - this.paddingTop - this.paddingBottom;
+      } else {
+         this.contentWidth = this.innerWidth - this.paddingLeft - this.paddingRight;
+         this.contentHeight = bodyHeight + vertical - this.paddingTop - this.paddingBottom - labelHeight;
+      }
+
+      // Set last, so the sizes are only counted as valid once all of them are computed.
+      this.layoutDirty = true;
+   }
+
+   /**
+    * Finds the screen before looking up the style by item type.
+    */
+   public void initStyle() {
+      if(this.screen == null) {
+         if(this.parent != null) {
+            this.screen = this.getScreen();
+         } else {
+            this.screen = DisplayHolder.defaultScreen;
+         }
+      }
+
+      if(this.style == null) {
+         this.label = this.getItemType();
+         KeyedTable typeStyle = DisplayHolder.styleFor(this);
+         this.applyStyle(typeStyle);
+      } else {
+         this.label = this.style.name;
+      }
+
+      this.styleApplied = true;
+   }
+
+   public abstract void layoutContent(int width, int availableWidth);
+
+   public abstract void paintContent(int x, int y, int left, int right, Graphics graphics);
+
+   public abstract String getItemType();
+
+   public boolean handleKey(int keyCode, int gameAction) {
+      // Game action 8 fires the default command, but only when a listener is set.
+      if(gameAction == 8 && this.defaultCommand != null && this.listener != null) {
+         this.listener.onCommand(this.defaultCommand, this);
+         return true;
+      }
+
+      return false;
+   }
+
+   public boolean isInteractive() {
+      return false;
+   }
+
+   /**
+    * Returns the previous style so the caller can restore it with setStyle.
+    */
+   public KeyedTable replaceStyle(KeyedTable newStyle) {
+      KeyedTable previous = this.style;
+      this.applyStyle(newStyle);
+      this.styleOverridden = true;
+      if(this.commands != null) {
+         Screen owner = this.getScreen();
+         if(owner != null) {
+            owner.setTicker(this);
+         }
+      }
+
+      // Items that have already been painted with some height grow by 5 pixels.
+      if(this.boundsTop != this.boundsBottom) {
+         this.boundsBottom += 5;
+         this.innerHeight += 5;
+      }
+
+      return previous;
+   }
+
+   /**
+    * A null style removes the decorator and icon. The box sizes from the last style stay as they
+    * were.
+    */
+   public void setStyle(KeyedTable newStyle) {
+      if(newStyle != null) {
+         this.applyStyle(newStyle);
+      } else {
+         this.decorator = null;
+         this.icon = null;
+         this.style = null;
+      }
+
+      this.styleOverridden = false;
+      if(this.commands != null) {
+         Screen owner = this.getScreen();
+         if(owner != null) {
+            owner.clearTicker(this);
+         }
+      }
+
+   }
+
+   public void onShow() {
+   }
+
+   public void onHide() {
+   }
+}
