@@ -50,16 +50,16 @@ public class ChoiceGroup extends Scroller implements CommandHandler {
         }
 
         if (choiceType != Choice.MULTIPLE) {
-        	this.addCommand(ChoiceList.SELECT_COMMAND);
+        	this.addCommand(ChoiceList.selectCommand);
         }
         	
-        this.commandHandler = this;
+        this.listener = this;
     }
 
 
 	public int append(String label, Image icon, KeyedTable tbl) {
 		
-		ChoiceItem item = new ChoiceItem(
+		CheckItem item = new CheckItem(
 				label, icon, 
 				this.choiceType, tbl);
 		this.append(item);
@@ -70,7 +70,7 @@ public class ChoiceGroup extends Scroller implements CommandHandler {
 	public void set(int elementNum, String stringPart, Image imagePart,
 			KeyedTable elementTable)
 	{
-		ChoiceItem item = (ChoiceItem)this.items.get(elementNum);
+		CheckItem item = (CheckItem)this.items.get(elementNum);
 		item.setText(stringPart);
 		if (imagePart != null) {
 			item.setImage(imagePart);
@@ -78,9 +78,9 @@ public class ChoiceGroup extends Scroller implements CommandHandler {
 		if (elementTable != null) {
 			item.setStyle(elementTable);
 		}
-		if (this.laidOut) {
-			this.laidOut = false;
-			this.relayout();
+		if (this.layoutDirty) {
+			this.layoutDirty = false;
+			this.requestRepaint();
 		}
 		
 	}
@@ -100,7 +100,7 @@ public class ChoiceGroup extends Scroller implements CommandHandler {
 	
 	public void setSelected(int itemNum, boolean isSelected) {
 		if (this.singleSelect) {
-            ((ChoiceItem)this.items.get(itemNum)).setChecked(isSelected);
+            ((CheckItem)this.items.get(itemNum)).setSelected(isSelected);
 		} else {
             // In a single-choice list an item cannot be unselected directly; selecting another
             // item moves the check.
@@ -108,13 +108,13 @@ public class ChoiceGroup extends Scroller implements CommandHandler {
                 return;
             }
             if (this.selectedIndex != -1) {
-                ((ChoiceItem)this.items.get(this.selectedIndex)).setChecked(false);
+                ((CheckItem)this.items.get(this.selectedIndex)).setSelected(false);
             }
-            ChoiceItem item = (ChoiceItem)this.items.get(itemNum);
+            CheckItem item = (CheckItem)this.items.get(itemNum);
             
-            item.setChecked(true);
+            item.setSelected(true);
         	this.selectedIndex = itemNum;
-            if (this.laidOut) {
+            if (this.layoutDirty) {
             	this.scrollTo(itemNum, item);
             } else {
             	// scroll once the list has been laid out
@@ -122,13 +122,13 @@ public class ChoiceGroup extends Scroller implements CommandHandler {
             	this.scrollTarget = itemNum;
             }
         }
-		if (this.laidOut) {
-			this.laidOut = false;
-			this.relayout();
+		if (this.layoutDirty) {
+			this.layoutDirty = false;
+			this.requestRepaint();
 		}
 	}
 
-	public String getUiType() {
+	public String getItemType() {
 		return "choicegroup";
 	}
 
@@ -141,19 +141,19 @@ public class ChoiceGroup extends Scroller implements CommandHandler {
         if (!ret) {
             if (gameKey == Canvas.FIRE && this.focusedIndex != -1) {
 				if (this.singleSelect) {
-					((ChoiceItem)this.focusedItem).toggle();
+					((CheckItem)this.focusedItem).toggle();
 				} else {
 					this.setSelected(this.focusedIndex, true);
 				}
 				if (this.choiceType != Choice.IMPLICIT && this.getScreen() instanceof Form) {
-					this.notifyStateChanged();
+					this.scheduleInForm();
 				}
                 if (this.toggle) {
                 	Screen form = this.getScreen();
                 	if (form != null) {
 	                	Command command = this.selectCommand;
 	                	if (command == null) {
-	                		command = ChoiceList.SELECT_COMMAND;
+	                		command = ChoiceList.selectCommand;
 	                	}
 						form.fireCommand(command);
                 	}
@@ -166,14 +166,14 @@ public class ChoiceGroup extends Scroller implements CommandHandler {
             	if (index < this.items.size()) {
 					this.setSelected(index, true);
 					if (this.choiceType != Choice.IMPLICIT && this.getScreen() instanceof Form) {
-						this.notifyStateChanged();
+						this.scheduleInForm();
 					}
 	                if (this.toggle) {
 	                	Screen form = this.getScreen();
 	                	if (form != null) {
 		                	Command command = this.selectCommand;
 		                	if (command == null) {
-		                		command = ChoiceList.SELECT_COMMAND;
+		                		command = ChoiceList.selectCommand;
 		                	}
 							form.fireCommand(command);
 	                	}
@@ -193,20 +193,20 @@ public class ChoiceGroup extends Scroller implements CommandHandler {
      */
     public void setCommand(Command command) {
 	    if (this.choiceType != Choice.MULTIPLE) {
-		    removeCommand(ChoiceList.SELECT_COMMAND);
+		    removeCommand(ChoiceList.selectCommand);
 	        if (this.selectCommand != null) {
 			    removeCommand(this.selectCommand);
 	        }
 	    }
-		this.commandHandler = this;
+		this.listener = this;
         addCommand(command);
 		this.selectCommand = command;
-		this.commandHandler = this;
+		this.listener = this;
     }
 
 	
 	public void onCommand(Command command, Item item) {
-		if (command == ChoiceList.SELECT_COMMAND || command == this.selectCommand) {
+		if (command == ChoiceList.selectCommand || command == this.selectCommand) {
 			
         	if (this.focusedIndex != -1) {
 				this.setSelected(this.focusedIndex, true);

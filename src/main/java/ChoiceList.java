@@ -60,7 +60,7 @@ public class ChoiceList extends Screen {
       this.choices.set(index, text, image, (KeyedTable)null);
    }
 
-   public int size() {
+   public int getSelectedIndex() {
       return this.choices.getSelectedIndex();
    }
 

@@ -16,18 +16,18 @@ public class CreditsScreen extends CustomItem implements CommandHandler {
   private byte scrollSpeed = 1;
   private int firstVisible = -1;
   private static Font font = Font.getFont(0, 0, 8);
-  private static final Command pauseCommand = new Command(Localization.getString(91), 8, 0);
+  private static final Command pauseCommand = new Command(TextResources.getString(91), 8, 0);
 
   private static final Command okCommand;
 
   static {
-  	okCommand = new Command(Localization.getString(5), 8, 0);
+  	okCommand = new Command(TextResources.getString(5), 8, 0);
   }
 
   public CreditsScreen(String label, Object[] content) {
     super(label, DisplayHolder.textStyle);
 
-    this.setCommandHandler(this);
+    this.setListener(this);
     this.setItems(label, content);
     this.updateScrollSpeed();
   }
@@ -158,7 +158,7 @@ public class CreditsScreen extends CustomItem implements CommandHandler {
   }
 
   public void onCommand(Command command, Item item) {
-    item.owner().beginUpdate(item);
+    item.getScreen().clearTicker(item);
     // Pause stops scrolling and swaps in the OK command; OK restores the speed and the pause
     // command.
     if(command.equals(CreditsScreen.pauseCommand)) {
@@ -172,7 +172,7 @@ public class CreditsScreen extends CustomItem implements CommandHandler {
       this.addCommand(CreditsScreen.pauseCommand);
     }
 
-    item.owner().endUpdate(item);
+    item.getScreen().setTicker(item);
   }
 
   private void updateScrollSpeed() {

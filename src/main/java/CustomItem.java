@@ -39,15 +39,15 @@ public abstract class CustomItem extends Item {
 
   }
 
-  public String getType() {
+  public String getItemType() {
     return "customitem";
   }
 
-  public void layout(int width, int height) {
+  public void layoutContent(int width, int height) {
     // a preferred width larger than the available height is clamped to that height
     int prefwidth, preflen;
     prefwidth = measureWidth(-1);
-    this.prefWidth = prefwidth;
+    this.minHeight = prefwidth;
 
     boolean resize = false;
     // The preferred width is compared against the available height, not the width, before it is
@@ -58,18 +58,18 @@ public abstract class CustomItem extends Item {
     }
 
     preflen = measureHeight(prefwidth);
-    this.prefHeight = preflen;
+    this.widthHint = preflen;
 
     // onResize is only called when the width was clamped.
     if (resize) {
       onResize(prefwidth, preflen);
     }
 
-    this.width = prefwidth;
-    this.height = preflen;
+    this.extraWidth = prefwidth;
+    this.rowHeight = preflen;
   }
 
-  public void paint(int x, int y, int clipx, int clipx2, Graphics g) {
+  public void paintContent(int x, int y, int clipx, int clipx2, Graphics g) {
     int cx, cy, cw, ch;
 
     // The caller's clip is saved here and restored after painting, so the item cannot draw outside
@@ -82,31 +82,31 @@ public abstract class CustomItem extends Item {
     clipwidth = cw;
     clipheight = ch;
 
-    g.clipRect(x, y, width, height);
+    g.clipRect(x, y, extraWidth, rowHeight);
     g.translate(x, y);
     g.setColor(0);
     g.setStrokeStyle(Graphics.SOLID);
     g.setFont(defaultFont);
 
-    paintContent(g, width, height);
+    paintContent(g, extraWidth, rowHeight);
 
     g.translate(-x, -y);
     g.setClip(cx, cy, cw, ch);
   }
 
-  public void attach(KeyedTable style) {
-    super.attach(style);
+  public void setStyle(KeyedTable style) {
+    super.setStyle(style);
     onAttach();
   }
 
-  public KeyedTable detach(KeyedTable style) {
-    // Direction 0 tells the subclass that traversal has left the item.
+  public KeyedTable replaceStyle(KeyedTable style) {
+    // Direction 0 tells the subclass that traversal has come into the item.
     handleTraversal(0, clipwidth, clipheight, bounds);
 
-    return super.detach(style);
+    return super.replaceStyle(style);
   }
 
-  public boolean handleInput(int keycode, int action) {
+  public boolean handleKey(int keycode, int action) {
     onKey(keycode);
     if (action == Canvas.UP || action == Canvas.DOWN ||
         action == Canvas.LEFT || action == Canvas.RIGHT) {
@@ -114,19 +114,19 @@ public abstract class CustomItem extends Item {
       // writes back becomes the traversal rectangle.
       bounds[0] = 0;
       bounds[1] = 0;
-      bounds[2] = width;
-      bounds[3] = height;
+      bounds[2] = extraWidth;
+      bounds[3] = rowHeight;
       if (handleTraversal(action, clipwidth, clipheight, bounds)) {
-        traversalX = bounds[0];
-        traversalY = bounds[1];
-        traversalWidth = bounds[2];
-        traversalHeight = bounds[3];
+        unsetIndex = bounds[0];
+        scratchA = bounds[1];
+        scratchB = bounds[2];
+        scratchC = bounds[3];
         return true;
       }
     }
 
     // A non-interactive item takes every key; otherwise the base class decides.
-    return !interactive || super.handleInput(keycode, action);
+    return !interactive || super.handleKey(keycode, action);
   }
 
 }

@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Image;
 public class Form extends Screen {
    private CommandList pendingItems;
    public SelectionListener itemContainer;
+   public boolean next;
 
    public Form(String title) {
       this(title, (Item[])null, (KeyedTable)null);
@@ -43,7 +44,7 @@ public class Form extends Screen {
    }
 
    public int append(Image image, KeyedTable style) {
-      return this.append(new AltImageItem((String)null, image, 0, (String)null, style));
+      return this.append(new ImageItem2((String)null, image, 0, (String)null, style));
    }
 
    public String getDefaultTitle() {

@@ -50,7 +50,7 @@ public class GameLoopCanvas extends GameCanvas implements Runnable {
       switch(this.screenState) {
         case 4: {
           if(Main.instance.controller != null) {
-            Main.instance.controller.refresh();
+            Main.instance.controller.update();
           }
           break;
         }
@@ -96,7 +96,7 @@ public class GameLoopCanvas extends GameCanvas implements Runnable {
         case 4: {
           try {
             if(Main.instance.controller != null) {
-              Main.instance.controller.render(bufferGraphics);
+              Main.instance.controller.paint(bufferGraphics);
             }
 
             break;
@@ -108,7 +108,7 @@ public class GameLoopCanvas extends GameCanvas implements Runnable {
         }
         case 5: {
           if(Main.instance.controller != null) {
-            Main.instance.controller.painter.paintScreen(bufferGraphics);
+            Main.instance.controller.dlg.paint(bufferGraphics);
           }
 
           break;
@@ -255,12 +255,12 @@ public class GameLoopCanvas extends GameCanvas implements Runnable {
 
              case 4: // '\004'
                 if(Main.instance.controller != null)
-                	Main.instance.controller.onKeyPress(key, this);
+                	Main.instance.controller.handleKey(key, this);
                 break;
 
              case 5: // '\005'
                 if(Main.instance.controller != null)
-                	Main.instance.controller.painter.onKey(key);
+                	Main.instance.controller.dlg.handleKey(key);
                 break;
 
              case 7: // '\007'
@@ -279,7 +279,7 @@ public class GameLoopCanvas extends GameCanvas implements Runnable {
          {
              case 4: // '\004'
                 if(Main.instance.controller != null)
-                	Main.instance.controller.onKeyRelease(key, this);
+                	Main.instance.controller.forwardKey(key, this);
                 break;
 
              case 7: // '\007'
@@ -301,7 +301,7 @@ public class GameLoopCanvas extends GameCanvas implements Runnable {
   	switch(screenState) {
         case 4:
             if(Main.instance.controller != null)
-                Main.instance.controller.menu.refresh();
+                Main.instance.controller.update();
             break;
         default:
             break;

@@ -55,7 +55,7 @@ public class GaugeItem extends Item {
             }
         this.interactive = interactive;
         if (interactive)
-            kind = 3;
+            minimumWidth = 3;
         maxValue = max;
         indefinite = max == -1;
         setValue(value);
@@ -97,24 +97,24 @@ public class GaugeItem extends Item {
         }
         this.value = value;
         valueText = "" + value;
-        if (laidOut)
+        if (layoutDirty)
             if (indefinite)
                 renderIndefinite();
             else
                 renderFill();
         if (gauge != null)
             gauge.setValue(value);
-        if (laidOut)
-            refresh();
+        if (layoutDirty)
+            requestRepaint();
     }
 
     private void renderFill() {
         // Fill width uses an integer percentage; value 3 of max 10 in 150 pixels gives 30 * 150 /
         // 100 = 45. The width is at least 1 because createImage rejects zero width.
-        int fillWidth = ((value * 100 / maxValue) * (width - labelWidth)) / 100;
+        int fillWidth = ((value * 100 / maxValue) * (extraWidth - labelWidth)) / 100;
         if (fillWidth == 0)
             fillWidth = 1;
-        buffer = Image.createImage(fillWidth, height);
+        buffer = Image.createImage(fillWidth, rowHeight);
         Graphics g = buffer.getGraphics();
         if (fillImage != null) {
             int step = fillImage.getWidth();
@@ -123,16 +123,16 @@ public class GaugeItem extends Item {
         } else
             if (fillStyle == 1) {
                 g.setColor(fillColor);
-                g.fillRect(0, 0, fillWidth, height);
+                g.fillRect(0, 0, fillWidth, rowHeight);
                 g.setColor(emptyColor);
                 // Empty-colored gaps of segmentWidth are cut into the fill every segmentWidth +
                 // segmentSpacing pixels to draw segments.
                 for (int i = segmentSpacing; i < fillWidth; i += segmentWidth + segmentSpacing)
-                    g.fillRect(i, 0, segmentWidth, height);
+                    g.fillRect(i, 0, segmentWidth, rowHeight);
 
             } else {
                 g.setColor(fillColor);
-                g.fillRect(0, 0, fillWidth, height);
+                g.fillRect(0, 0, fillWidth, rowHeight);
             }
     }
 
@@ -140,38 +140,38 @@ public class GaugeItem extends Item {
         Graphics g = buffer.getGraphics();
         if (value == 0 || value == 1) {
             g.setColor(emptyColor);
-            g.fillRect(0, 0, width, height);
+            g.fillRect(0, 0, extraWidth, rowHeight);
         } else if (value == 2) {
             if (fillImage != null) {
                 g.setColor(fillColor);
-                g.fillRect(0, 0, width, height);
+                g.fillRect(0, 0, extraWidth, rowHeight);
                 g.drawImage(fillImage, animOffset, 0, 20);
             } else {
                 g.setColor(fillColor);
-                g.fillRect(0, 0, width, height);
+                g.fillRect(0, 0, extraWidth, rowHeight);
                 g.setColor(emptyColor);
                 int step = segmentSpacing + segmentWidth;
                 // Starting one step left of animOffset keeps the stripe pattern seamless as it
                 // scrolls right.
-                for (int i = animOffset - step; i < width; i += step)
-                    g.fillRect(i, 0, segmentWidth, height);
+                for (int i = animOffset - step; i < extraWidth; i += step)
+                    g.fillRect(i, 0, segmentWidth, rowHeight);
 
             }
         } else {
-            int fillWidth = ((animOffset * 100 / maxValue) * width) / 100;
+            int fillWidth = ((animOffset * 100 / maxValue) * extraWidth) / 100;
             if (fillImage != null) {
                 g.setColor(fillColor);
-                g.fillRect(0, 0, width, height);
+                g.fillRect(0, 0, extraWidth, rowHeight);
                 int step = fillImage.getWidth();
                 for (int i = 0; i < fillWidth; i += step)
                     g.drawImage(fillImage, i, 0, 20);
             } else {
                 g.setColor(emptyColor);
-                g.fillRect(0, 0, width, height);
+                g.fillRect(0, 0, extraWidth, rowHeight);
                 g.setColor(fillColor);
                 int step = segmentSpacing + segmentWidth;
                 for (int i = 0; i < fillWidth; i += step)
-                    g.fillRect(i, 0, segmentSpacing, height);
+                    g.fillRect(i, 0, segmentSpacing, rowHeight);
 
             }
         }
@@ -192,7 +192,7 @@ public class GaugeItem extends Item {
         }
     }
 
-    public void layout(int width, int height) {
+    public void layoutContent(int width, int height) {
         labelWidth = 0;
         int verticalPad = 0;
         if (indefinite)
@@ -204,25 +204,25 @@ public class GaugeItem extends Item {
             verticalPad = labelFont.getHeight();
             // The label column is sized for the widest value, maxValue, so the bar does not shift
             // as digits change.
-            labelWidth = labelFont.stringWidth("" + maxValue) + labelGap;
+            labelWidth = labelFont.stringWidth("" + maxValue) + maxHeight;
         }
 
         if (fillImage != null)
-            this.height = fillImage.getHeight();
+            this.rowHeight = fillImage.getHeight();
         else
-            if (prefHeight > 0)
-                this.height = prefHeight;
+            if (widthHint > 0)
+                this.rowHeight = widthHint;
             else
-                this.height = 10;
-        if (this.height < verticalPad)
-            this.height = verticalPad;
-        if (fillImage != null && !indefinite && prefWidth == 0)
-            this.width = fillImage.getWidth() + labelWidth;
+                this.rowHeight = 10;
+        if (this.rowHeight < verticalPad)
+            this.rowHeight = verticalPad;
+        if (fillImage != null && !indefinite && minHeight == 0)
+            this.extraWidth = fillImage.getWidth() + labelWidth;
         else
-            if (prefWidth > 0)
-                this.width = prefWidth + labelWidth;
+            if (minHeight > 0)
+                this.extraWidth = minHeight + labelWidth;
             else
-                this.width = width;
+                this.extraWidth = width;
         if (indefinite) {
             if (value == 2) {
                 Screen owner = getScreen();
@@ -235,24 +235,24 @@ public class GaugeItem extends Item {
             // image repeat count otherwise.
             if (fillImage != null) {
                 if (value == 0 || value == 2)
-                    maxValue = this.width;
+                    maxValue = this.extraWidth;
                 else
-                    maxValue = this.width / fillImage.getWidth();
+                    maxValue = this.extraWidth / fillImage.getWidth();
             } else
                 maxValue = 20;
-            buffer = Image.createImage(this.width - labelWidth, this.height);
+            buffer = Image.createImage(this.extraWidth - labelWidth, this.rowHeight);
             renderIndefinite();
         } else {
             renderFill();
         }
     }
 
-    public String getTypeName() {
+    public String getItemType() {
         return "gauge";
     }
 
-    public void applyAttributes(KeyedTable style) {
-        super.applyAttributes(style);
+    public void applyStyle(KeyedTable style) {
+        super.applyStyle(style);
         Integer color = style.findInt(18);
         if (color != null)
             fillColor = color.intValue();
@@ -280,14 +280,14 @@ public class GaugeItem extends Item {
         if (action == 5) {
             if (value < maxValue) {
                 setValue(++value);
-                notifyChanged();
+                scheduleInForm();
                 return true;
             }
         } else
             if (action == 2)
                 if (value > 0) {
                     setValue(--value);
-                    notifyChanged();
+                    scheduleInForm();
                     return true;
                 }
         return false;
@@ -296,7 +296,7 @@ public class GaugeItem extends Item {
     public boolean checkChanged() {
         // Only a laid-out indefinite gauge in state 2 animates; each poll moves the stripes one
         // pixel and reports a change.
-        if (!indefinite || value != 2 || !laidOut)
+        if (!indefinite || value != 2 || !layoutDirty)
             return false;
         animOffset++;
         if (fillImage == null) {

@@ -17,14 +17,14 @@ public class ImageItem extends TextItem {
     }
   }
 
-  public String getType() {
+  public String getItemType() {
     return "icon";
   }
 
-  public void layout(int width, int height) {
+  public void layoutContent(int width, int height) {
     // if we have no image, we're done
     if (image == null) {
-      super.layout(width, height);
+      super.layoutContent(width, height);
     } else {
 
       imageWidth = image.getWidth();
@@ -34,42 +34,42 @@ public class ImageItem extends TextItem {
       // centred vertically when the image is taller.
       if (alignment == Graphics.RIGHT || alignment == Graphics.LEFT) {
         // layout next to the label
-        imageWidth += hPad;
+        imageWidth += maxHeight;
         int textWidth = width - imageWidth;
-        super.layout(textWidth, height - imageWidth);
+        super.layoutContent(textWidth, height - imageWidth);
 
-        if (imageHeight > this.height) {
+        if (imageHeight > this.rowHeight) {
           // Example: a 30 px image beside 20 px of text gives yOffset 5 and height 30.
-          yOffset = (imageHeight - this.height) / 2;
-          this.height = imageHeight;
+          yOffset = (imageHeight - this.rowHeight) / 2;
+          this.rowHeight = imageHeight;
         } else {
           yOffset = 0;
         }
 
         // With fillWidth, right alignment stretches the text to the full width so the image sits
         // at the far right edge.
-        if (fillWidth && alignment == Graphics.RIGHT) {
-          this.width = textWidth;
+        if (fullWidth && alignment == Graphics.RIGHT) {
+          this.extraWidth = textWidth;
         }
 
-        this.width += imageWidth;
+        this.extraWidth += imageWidth;
       } else { // stack image and label vertically
         // Stacked alignment adds vPad below the image and puts the image height on top of the text
         // height.
-        imageHeight += vPad;
-        super.layout(width, height);
+        imageHeight += maxWidth;
+        super.layoutContent(width, height);
 
-        this.height += imageHeight;
+        this.rowHeight += imageHeight;
 
         // widen to the image if it is wider than the text
-        if (imageWidth > this.width) {
-          this.width = imageWidth;
+        if (imageWidth > this.extraWidth) {
+          this.extraWidth = imageWidth;
         }
       }
     }
   }
 
-  public void paint(int x, int y, int clipx, int clipx2, Graphics g) {
+  public void paintContent(int x, int y, int clipx, int clipx2, Graphics g) {
     // draw the icon
     if (image != null) {
       if (alignment == Graphics.LEFT) {
@@ -79,7 +79,7 @@ public class ImageItem extends TextItem {
         y += yOffset;
       } else if (alignment == Graphics.RIGHT) {
         // Anchored by its right edge at x + width, so it relies on layout having set width.
-        g.drawImage(image, x + width, y, Graphics.TOP | Graphics.RIGHT);
+        g.drawImage(image, x + extraWidth, y, Graphics.TOP | Graphics.RIGHT);
         clipx2 -= imageWidth;
         y += yOffset;
       } else if (alignment == Graphics.TOP) {
@@ -89,17 +89,17 @@ public class ImageItem extends TextItem {
         y += imageHeight;
       } else if (alignment == Graphics.BOTTOM) {
         int x_mid = clipx + (clipx2 - clipx) / 2;
-        int bottom = y + height;
+        int bottom = y + rowHeight;
         g.drawImage(image, x_mid, bottom, Graphics.BOTTOM | Graphics.HCENTER);
       } else {
         int x_mid = clipx + (clipx2 - clipx) / 2;
-        int y_mid = y + height / 2;
+        int y_mid = y + rowHeight / 2;
         g.drawImage(image, x_mid, y_mid, Graphics.VCENTER | Graphics.HCENTER);
       }
     }
 
     // draw the label
-    super.paint(x, y, clipx, clipx2, g);
+    super.paintContent(x, y, clipx, clipx2, g);
   }
 
   public void applyStyle(KeyedTable style) {

@@ -34,7 +34,7 @@ public class ImageItem2 extends Item {
    * The image takes priority, and alt text is drawn only without one. Centred, lmargin 10 and
    * rightx 110 put the image centre at 60.
    */
-  public void paint(int lmargin, int y, int leftx, int rightx, Graphics g) {
+  public void paintContent(int lmargin, int y, int leftx, int rightx, Graphics g) {
     if (image != null) {
       if (fullWidth) {
         if (centered)
@@ -50,14 +50,14 @@ public class ImageItem2 extends Item {
     else if (text != null) {
       g.setColor(textColor);
       g.setFont(font);
-      g.drawString(MIDP.identity(text), lmargin, y,
+      g.drawString(TextWrap.identity(text), lmargin, y,
                    Graphics.LEFT | Graphics.TOP);
     }
   }
   /**
    * Size comes from the image or the alt text. It is zero when there is neither.
    */
-  public void layout(int width, int height) {
+  public void layoutContent(int width, int height) {
     if (image != null) {
       rowHeight = image.getHeight();
       extraWidth = image.getWidth();
@@ -73,7 +73,7 @@ public class ImageItem2 extends Item {
       rowHeight = extraWidth = 0;
   }
 
-  public String getType() {
+  public String getItemType() {
     return "img";
   }
   public void applyStyle(KeyedTable table) {

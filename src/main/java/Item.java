@@ -50,6 +50,7 @@ public abstract class Item {
    public boolean fullWidth;
    public boolean rightAligned;
    public boolean styleOverridden;
+   public boolean interactive;
    // true once layout() has computed the current sizes
    public boolean layoutDirty;
    public KeyedTable style;
@@ -233,7 +234,7 @@ public abstract class Item {
       }
 
       Screen owner = this.getScreen();
-      if(owner != null && owner == DisplayHolder.defaultScreen) {
+      if(owner != null && owner == DisplayHolder.current) {
          owner.repaint();
       }
 
@@ -296,7 +297,7 @@ public abstract class Item {
    }
 
    public int getHeight() {
-      return this.height;
+      return this.innerHeight;
    }
 
    /**
@@ -365,12 +366,12 @@ public abstract class Item {
          int decoratorX = boxX;
          boolean draw = true;
          boolean belowLabel = false;
-         if(this.decorator instanceof SelectDecorator) {
+         if(this.decorator instanceof ColorBox) {
             if(this.innerItem != null) {
                // When the label shows the same kind of selection decorator beside the content,
                // only the taller of the two is drawn. If the label is lower, this item's decorator
                // is moved below it.
-               if(this.innerItem.decorator != null && this.innerItem.decorator instanceof SelectDecorator && this.wrapped) {
+               if(this.innerItem.decorator != null && this.innerItem.decorator instanceof ColorBox && this.wrapped) {
                   if(this.innerItem.rowHeight < this.rowHeight) {
                      belowLabel = true;
                   } else {
@@ -481,7 +482,7 @@ public abstract class Item {
          if(this.parent != null) {
             this.screen = this.getScreen();
          } else {
-            this.screen = DisplayHolder.defaultScreen;
+            this.screen = DisplayHolder.current;
          }
       }
 
@@ -509,6 +510,10 @@ public abstract class Item {
          return true;
       }
 
+      return false;
+   }
+
+   public boolean checkChanged() {
       return false;
    }
 

@@ -28,9 +28,9 @@ public class KeyedTable  {
 	public final int top;
 	public final int left;
 	public final int leftPad;
-	public final int right;
+	public final int topPad;
 	public final int rightPad;
-	public final int bottom;
+	public final int bottomPad;
 
     private final short[] keys;
     private final Object[] values;
@@ -46,8 +46,8 @@ public class KeyedTable  {
         super();
         this.top = top;
         this.left = left;
-        this.right = right;
-        this.bottom = bottom;
+        this.topPad = right;
+        this.bottomPad = bottom;
         
         this.width = width;
         this.height = height;

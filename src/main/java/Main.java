@@ -92,7 +92,7 @@ public class Main extends MIDlet {
             this.canvas.thread = null;
             releasePlayers();
             if (this.controller != null && this.controller.model != null) {
-                this.controller.model.close();
+                this.controller.model.release();
             }
         }
         catch (Exception ex) {
@@ -226,8 +226,8 @@ public class Main extends MIDlet {
             graphics.fillRect(0, Main.screenHeight - graphics.getFont().getHeight() - 2, Main.screenWidth, graphics.getFont().getHeight() + 2);
         }
         graphics.setColor(Main.colorText);
-        graphics.drawString(TextUtil.toDisplayText(s), 2, Main.screenHeight, 36);
-        graphics.drawString(TextUtil.toDisplayText(s2), Main.screenWidth - 2, Main.screenHeight, 40);
+        graphics.drawString(TextUtil.lookup(s), 2, Main.screenHeight, 36);
+        graphics.drawString(TextUtil.lookup(s2), Main.screenWidth - 2, Main.screenHeight, 40);
     }
 
     /**

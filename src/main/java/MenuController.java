@@ -36,6 +36,7 @@ public class MenuController implements CommandListener
     public long prevNow;
     private Font cFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     public boolean background = false;
+    public boolean menuActive;
     
     /**
      * Time is in milliseconds until the timer fires; any value below STANDBY_TIME makes the timer
@@ -53,8 +54,8 @@ public class MenuController implements CommandListener
     }
     
     public MenuController(MIDlet midlet) {
-        this.model = new MainScreen();
-        ((MainScreen)this.model).init();
+        this.model = new SlotScreen();
+        ((SlotScreen)this.model).startGame();
         // Enters step 0 of the intro before the timer runs, so the first paint already has a phase
         // to draw.
         this.nextState();
@@ -154,7 +155,7 @@ public class MenuController implements CommandListener
                 this.showStep = -1;
                 boolean showIntro = Main.syncSettings(false);
                 try {
-                    DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("/"+UiController.languageCodes[Main.instance.code]+".loc"));
+                    DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("/"+UiController.languageCodes[Main.instance.vibrateOn]+".loc"));
                     TextResources.readStrings(stream);
                 } catch (Exception e) {
                  	e.printStackTrace();
@@ -355,7 +356,7 @@ public class MenuController implements CommandListener
 
 
 	public byte entryIndex;
-	public PinRequest dlg;
+	public PinScreen dlg;
 
 	public void commandAction(Command command, Displayable displayable) {
     	// Every displayable handled here must be a Screen; the two fields are reset so that no key
@@ -368,7 +369,7 @@ public class MenuController implements CommandListener
     	// Works on the type of the top screen; depth must be 0 or more here.
     	short screenId = this.screenList[this.depth];
     	int commandType = command.getCommandType();
-    	if (command == ChoiceList.SELECT_COMMAND) {
+    	if (command == ChoiceList.selectCommand) {
     		id = ((ChoiceList)displayable).getSelectedIndex();
     	}
     	if (commandType == Command.BACK) {
@@ -377,8 +378,8 @@ public class MenuController implements CommandListener
     			// store the settings and load the strings of the chosen language
     			try {
     				Main.syncSettings(true);
-    				((MainScreen)this.model).reload();
-    				DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("/"+UiController.languageCodes[Main.instance.code]+".loc"));
+    				((SlotScreen)this.model).reset();
+    				DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("/"+UiController.languageCodes[Main.instance.vibrateOn]+".loc"));
     				TextResources.readStrings(stream);
     			} catch (Exception e) {
     				e.printStackTrace();
@@ -404,7 +405,7 @@ public class MenuController implements CommandListener
     		}
     		this.popScreen(1);
     		if (selection != -1) {
-    			((ChoiceList)(this.screens[0])).setSelectedIndex(selection, true);
+    			((ChoiceList)(this.screens[0])).setSelected(selection, true);
     		}
     		// Restarts the animation timer when an entry is closed back onto the first screen.
     		if (screenId == MenuController.SCREEN_ENTRY && this.depth == 0) {
@@ -487,10 +488,10 @@ public class MenuController implements CommandListener
                     cnt += 2;
                     if (id == cnt-1) {
                         // next language
-                        Main.instance.code++;
+                        Main.instance.vibrateOn++;
                         // Goes through the languages and wraps back to the first.
-                        if (Main.instance.code >= UiController.languageNames.length) {
-                            Main.instance.code = 0;
+                        if (Main.instance.vibrateOn >= UiController.languageNames.length) {
+                            Main.instance.vibrateOn = 0;
                         }
                         ChoiceList clist = (ChoiceList)displayable;
                         char delim = '\n';
@@ -498,7 +499,7 @@ public class MenuController implements CommandListener
                         if (Main.screenWidth > 128) {
                             delim = ' ';
                         }
-                        clist.set(clist.getSelectedIndex(), TextResources.getString(118)+delim+UiController.languageNames[Main.instance.code], null);                        
+                        clist.set(clist.getSelectedIndex(), TextResources.getString(118)+delim+UiController.languageNames[Main.instance.vibrateOn], null);                        
                     } else if (id == cnt-2) {
                         this.goBack();
                     } else {
@@ -541,7 +542,7 @@ public class MenuController implements CommandListener
                 if (Main.screenWidth > 128) {
                     delim = ' ';
                 }
-                choiceGroup.append(TextResources.getString(118)+delim+UiController.languageNames[Main.instance.code], null);
+                choiceGroup.append(TextResources.getString(118)+delim+UiController.languageNames[Main.instance.vibrateOn], null);
                 break; }
             case SCREEN_ITEM_LIST: {
                 choiceGroup = new ChoiceList(TextResources.getString(89), Choice.IMPLICIT, DisplayHolder.LIST_STYLE);
@@ -555,7 +556,7 @@ public class MenuController implements CommandListener
         choiceGroup.setCommandListener(this);
         // preselID is never changed, so no preselection happens here.
         if (preselID >= 0) {
-            choiceGroup.setSelectedIndex(preselID, true);
+            choiceGroup.setSelected(preselID, true);
         }
         this.pushScreen((Displayable)choiceGroup, id);
     }
@@ -591,12 +592,12 @@ public class MenuController implements CommandListener
             // move the selection by simulated up and down key presses
             if (nitems < currentCount) {
                 for (int i = nitems; i < currentCount; ++i) {
-                    choiceGroup.pressKey(35, 1);
+                    choiceGroup.handleKey(35, 1);
                 }
             }
             if (currentCount < nitems) {
                 for (int i = currentCount; i < nitems; ++i) {
-                    choiceGroup.pressKey(35, 6);
+                    choiceGroup.handleKey(35, 6);
                 }
             }
         } catch (Exception exception) {
@@ -608,7 +609,7 @@ public class MenuController implements CommandListener
         if (name != 0 && this.model.state == 0) {
             this.showMenu(name);
         } else {
-            this.dlg = new PinRequest((short)name, this.model.buffer, TextResources.getString(92), TextResources.getString(101), TextResources.getString(44));
+            this.dlg = new PinScreen((short)name, this.model.buffer, TextResources.getString(92), TextResources.getString(101), TextResources.getString(44));
             Main.instance.canvas.setScreen((byte)5);
             this.pushScreen((Displayable)Main.instance.canvas, MenuController.SCREEN_PIN);
         }

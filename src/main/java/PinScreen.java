@@ -98,7 +98,7 @@ public class PinScreen {
             }
          }
 
-         Main.instance.controller.fireCommand(new Command("", commandType, this.mode));
+         Main.instance.controller.handleMenuCommand(new Command("", commandType, this.mode));
       } else if(key == 35) {
          // '#' key
          int commandType = 4;
@@ -112,7 +112,7 @@ public class PinScreen {
             }
          }
 
-         Main.instance.controller.fireCommand(new Command("", commandType, this.mode));
+         Main.instance.controller.handleMenuCommand(new Command("", commandType, this.mode));
       } else {
          switch(key) {
          case 48:

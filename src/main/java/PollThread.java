@@ -10,8 +10,8 @@ public class PollThread extends java.lang.Thread {
     while (true) {
       try {
         Thread.sleep(sleeptime);
-        if (DisplayHolder.screen != null) {
-          if (DisplayHolder.screen.refreshIfChanged()) {
+        if (DisplayHolder.current != null) {
+          if (DisplayHolder.current.refreshIfChanged()) {
             idcount = 0;
             sleeptime = 100;
             continue;

@@ -102,10 +102,10 @@ public abstract class Screen extends Canvas {
 
         public void commandAction(Command command, Displayable displayable) {
             // Commands owned by the current ticker item go to its handler first.
-            if (getTicker(Screen.this) != null && getTicker(Screen.this).handler != null) {
+            if (getTicker(Screen.this) != null && getTicker(Screen.this).listener != null) {
                 Item item = getTicker(Screen.this);
                 if (item.commands.contains(command)) {
-                    item.handler.onCommand(command, item);
+                    item.listener.onCommand(command, item);
                     return;
                 }
             }
@@ -217,8 +217,8 @@ public abstract class Screen extends Canvas {
             titleTextColor = color.intValue();
         titleStyle = (KeyedTable) style.find(2);
         if (titleStyle != null && titleBar != null) {
-            titleBar.applyAttributes(titleStyle);
-            titleHeight = titleBar.measureHeight(240, 240);
+            titleBar.applyStyle(titleStyle);
+            titleHeight = titleBar.getPreferredHeight(240, 240);
         }
     }
 
@@ -308,7 +308,7 @@ public abstract class Screen extends Canvas {
             // The menu may rise up to the bottom of the top item, covering the sub bar but never
             // the title.
             int menuTop = top - subBarHeight;
-            int menuHeight = commandMenu.measureHeight(itemWidth, itemWidth);
+            int menuHeight = commandMenu.getPreferredHeight(itemWidth, itemWidth);
             int menuTopY = clipTop - menuHeight;
             // When the menu is taller than the space above the bar it is pinned to menuTop and
             // made scrollable within clipHeight.
@@ -330,7 +330,7 @@ public abstract class Screen extends Canvas {
                 og.setColor(backgroundColor);
                 og.fillRect(0, clipTop, width, bottomBarHeight);
             }
-            if (commandMenu != null && commandMenu.getCount() > 0) {
+            if (commandMenu != null && commandMenu.size() > 0) {
                 String label = null;
                 if (menuOpen)
                     label = TextResources.getString(10);
@@ -375,7 +375,7 @@ public abstract class Screen extends Canvas {
                         og.drawRect(Main.screenWidth - 6, 4 + bottomBarHeight + scrollTop, 4, h + maxHeight);
                     }
 
-                    int maxScroll = mainScroller.measureHeight(width, width) - (mainScroller.contentEnd - mainScroller.contentStart);
+                    int maxScroll = mainScroller.getPreferredHeight(width, width) - (mainScroller.contentEnd - mainScroller.contentStart);
                     int off = Math.abs(mainScroller.offset);
                     // Position is computed via a percentage; off 50 of maxScroll 200 gives 25% of
                     // 260 = 65. The clamps keep the thumb at the end only when fully scrolled and
@@ -429,7 +429,7 @@ public abstract class Screen extends Canvas {
 
     public void paintContent(Graphics g) {
         int y = 0;
-        int height = mainScroller.measureHeight(width, width);
+        int height = mainScroller.getPreferredHeight(width, width);
         // The available height subtracts title and sub bar but not the top item height, unlike the
         // scroller range set elsewhere.
         int clip = clipHeight - (titleHeight + subBarHeight);
@@ -461,8 +461,8 @@ public abstract class Screen extends Canvas {
         if (newTitle != null) {
             titleBar = new TextItem(null, newTitle, DisplayHolder.titleBarStyle);
             if (titleStyle != null)
-                titleBar.applyAttributes(titleStyle);
-            titleHeight = titleBar.measureHeight(240, 240);
+                titleBar.applyStyle(titleStyle);
+            titleHeight = titleBar.getPreferredHeight(240, 240);
         } else {
             titleBar = null;
             titleHeight = 0;
@@ -500,7 +500,7 @@ public abstract class Screen extends Canvas {
                 fireCommand(defaultCommand);
                 return;
             }
-            if (!menuOpen && commandMenu != null && commandMenu.getCount() != 0) {
+            if (!menuOpen && commandMenu != null && commandMenu.size() != 0) {
                 menuOpen = true;
                 repaint();
                 return;
@@ -560,10 +560,10 @@ public abstract class Screen extends Canvas {
         if ((type == Command.BACK || type == Command.CANCEL) && (backCommand == null || command.getPriority() < backCommand.getPriority())) {
             if (backCommand != null) {
                 TextItem item = new TextItem(null, backCommand.getLabel(), 1, DisplayHolder.textColor);
-                commandMenu.add(item);
+                commandMenu.append(item);
                 // A direct left-soft-key command exists only while the menu holds exactly one
                 // entry.
-                if (commandMenu.getCount() == 1)
+                if (commandMenu.size() == 1)
                     defaultCommand = backCommand;
                 else
                     defaultCommand = null;
@@ -574,8 +574,8 @@ public abstract class Screen extends Canvas {
                 repaint();
         } else {
             TextItem item = new TextItem(null, command.getLabel(), 1, DisplayHolder.textColor);
-            commandMenu.add(item);
-            if (commandMenu.getCount() == 1)
+            commandMenu.append(item);
+            if (commandMenu.size() == 1)
                 defaultCommand = command;
             else
                 defaultCommand = null;

@@ -630,7 +630,7 @@ public class SlotScreen extends BaseScreen {
                 // Toggles between 0 and 1. The choice is saved only when reset writes the
                 // settings.
                 hardMode = (byte)(1 - hardMode);
-                list.set(list.size(), getLabel(index), null);
+                list.set(list.getSelectedIndex(), getLabel(index), null);
                 break;
         }
     }

@@ -156,9 +156,9 @@ public class TextInput extends TextItem
     }
   }
 
-  public void paint(int lmargin, int y, int leftx, int rightx, Graphics g) {
+  public void paintContent(int lmargin, int y, int leftx, int rightx, Graphics g) {
     if (!styleOverridden) {
-      super.paint(lmargin, y, leftx, rightx, g);
+      super.paintContent(lmargin, y, leftx, rightx, g);
       return;
     }
     if (styleOverridden) {
@@ -172,50 +172,50 @@ public class TextInput extends TextItem
         for (int i = 0; i < lines.length; i++) {
           if (i == lineIndex) {
             if (rightAligned) {
-              g.drawString(MIDP.identity(textAfter), rightx,
+              g.drawString(TextWrap.identity(textAfter), rightx,
                            y,
                            Graphics.RIGHT | Graphics.TOP);
               if (cursorVisible)
                 g.drawChar(pendingChar, rightx - afterWidth, y,
                            Graphics.RIGHT | Graphics.TOP);
-              g.drawString(MIDP.identity(textBefore), rightx - afterWidth, y,
+              g.drawString(TextWrap.identity(textBefore), rightx - afterWidth, y,
                            Graphics.RIGHT | Graphics.TOP);
             }
             else if (centered) {
               // Centres the whole caret line. With x = 100, caretX = 30, pendingWidth = 6 and
               // afterWidth = 24, x1 is 70, the caret is at 100 and textAfter starts at 106.
               int x1 = x - (caretX + pendingWidth + afterWidth) / 2;
-              g.drawString(MIDP.identity(textBefore), x1, y,
+              g.drawString(TextWrap.identity(textBefore), x1, y,
                            Graphics.LEFT | Graphics.TOP);
               x2 = x1 + caretX;
               if (cursorVisible)
                 g.drawChar(pendingChar, x2, y, Graphics.LEFT | Graphics.TOP);
               x2 += pendingWidth;
-              g.drawString(MIDP.identity(textAfter), x2, y,
+              g.drawString(TextWrap.identity(textAfter), x2, y,
                            Graphics.LEFT | Graphics.TOP);
             }
             else {
               int x1 = lmargin;
-              g.drawString(MIDP.identity(textBefore), x1, y,
+              g.drawString(TextWrap.identity(textBefore), x1, y,
                            Graphics.LEFT | Graphics.TOP);
               x2 = x1 + caretX;
               if (cursorVisible)
                 g.drawChar(pendingChar, x2, y, Graphics.LEFT | Graphics.TOP);
               x2 += pendingWidth;
-              g.drawString(MIDP.identity(textAfter), x2, y,
+              g.drawString(TextWrap.identity(textAfter), x2, y,
                            Graphics.LEFT | Graphics.TOP);
             }
           }
           else {
             String line = lines[i];
             if (rightAligned)
-              g.drawString(MIDP.identity(line), rightx,
+              g.drawString(TextWrap.identity(line), rightx,
                            y, Graphics.RIGHT | Graphics.TOP);
             else if (centered)
-              g.drawString(MIDP.identity(line), x,
+              g.drawString(TextWrap.identity(line), x,
                            y, Graphics.HCENTER | Graphics.TOP);
             else
-              g.drawString(MIDP.identity(line), lmargin,
+              g.drawString(TextWrap.identity(line), lmargin,
                            y, Graphics.LEFT | Graphics.TOP);
           }
           // Only the first line starts at lmargin. Later lines start at leftx.
@@ -239,7 +239,7 @@ public class TextInput extends TextItem
       }
     }
     else {
-      super.paint(lmargin, y, leftx, rightx, g);
+      super.paintContent(lmargin, y, leftx, rightx, g);
       if (cursorVisible && styleOverridden && text == null) {
         g.setFont(font);
         g.setColor(color);
@@ -247,8 +247,8 @@ public class TextInput extends TextItem
     }
   }
 
-  public void layout(int width, int height) {
-    super.layout(width, height);
+  public void layoutContent(int width, int height) {
+    super.layoutContent(width, height);
     if (font == null)
       font = Font.getDefaultFont();
     // Keeps the sizes computed by super before the minimums below are applied.
@@ -350,7 +350,7 @@ public class TextInput extends TextItem
     screen = getScreen();
   }
 
-  public String getType() {
+  public String getItemType() {
     return "textfield";
   }
 
@@ -410,7 +410,7 @@ public class TextInput extends TextItem
       scheduleInForm();
   }
 
-  public boolean tickCursor() {
+  public boolean checkChanged() {
     if (!styleOverridden)
       return false;
     long now = System.currentTimeMillis();
@@ -426,7 +426,7 @@ public class TextInput extends TextItem
     return false;
   }
 
-  public synchronized boolean keyPressed(int key, int modifier) {
+  public synchronized boolean handleKey(int key, int modifier) {
     // '#' cycles modes 0, 1, 2, 3 and back to 0. Any pending character is committed first.
     if (key == '#' && !modeLocked) {
       inputMode++;
@@ -674,7 +674,7 @@ public class TextInput extends TextItem
 
   public void commandAction(Command command, Displayable displayable) {
     // Cancel resets the box to the item's text. Any other command copies the box into the item.
-    if (command == App.cancelCommand) {
+    if (command == DisplayHolder.cancelCommand) {
       textBox.setString(text);
     }
     else {
@@ -684,7 +684,7 @@ public class TextInput extends TextItem
       }
     }
     // Both paths return to the item's screen.
-    App.display.setCurrent(screen);
+    DisplayHolder.display.setCurrent(screen);
   }
 
   public void setCommandHandler(CommandHandler handler) {

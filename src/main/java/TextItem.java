@@ -36,14 +36,14 @@ public class TextItem extends Item {
         if (text == null) {
             this.lines = null;
         }
-        this.invalidate();
+        this.invalidateLayout();
     }
 
-    public void paint(int n, int n2, final int n3, final int n4, final Graphics graphics) {
+    public void paintContent(int n, int n2, final int n3, final int n4, final Graphics graphics) {
         if (this.text != null) {
             graphics.setFont(this.font);
             graphics.setColor(this.color);
-            final int n5 = this.font.getHeight() + this.lineSpacing;
+            final int n5 = this.font.getHeight() + this.maxWidth;
             int n6 = 0;
             if (this.centered) {
                 // The centre x is the midpoint of n3 and n4. For example, 10 and 230 give 120.
@@ -67,21 +67,21 @@ public class TextItem extends Item {
         }
     }
 
-    public void layout(final int n, final int n2) {
+    public void layoutContent(final int n, final int n2) {
         // A text item with no style falls back to the default font before it is measured.
         if (this.text != null && this.font == null) {
             this.font = Font.getDefaultFont();
         }
         if (this.text == null) {
-            this.height = 0;
-            this.width = 0;
+            this.rowHeight = 0;
+            this.extraWidth = 0;
             return;
         }
         final String[] wrapText = TextWrap.wrapText(this.text, this.font, n, n2);
         final int height = this.font.getHeight();
         // The spacing goes between lines only. For example, 3 lines with height 12 and spacing 2
         // give 3*14-2 = 40.
-        this.height = wrapText.length * (height + this.lineSpacing) - this.lineSpacing;
+        this.rowHeight = wrapText.length * (height + this.maxWidth) - this.maxWidth;
         int max = 0;
         for (int i = 0; i < wrapText.length; ++i) {
             final String str = wrapText[i];
@@ -90,22 +90,22 @@ public class TextItem extends Item {
                 max = stringWidth;
             }
         }
-        this.width = max;
+        this.extraWidth = max;
         this.lines = wrapText;
     }
 
     public void applyStyle(final KeyedTable keyedTable) {
         super.applyStyle(keyedTable);
-        this.color = keyedTable.color;
+        this.color = keyedTable.maxLines;
         this.font = keyedTable.font;
     }
 
-    public String getType() {
+    public String getItemType() {
         // Type 2 is reported as "button", type 1 as "a", and every other type as "p".
-        if (this.type == 2) {
+        if (this.minimumWidth == 2) {
             return "button";
         }
-        if (this.type == 1) {
+        if (this.minimumWidth == 1) {
             return "a";
         }
         return "p";

@@ -7,9 +7,9 @@ public class TextUtil {
     image = null;
   }
   /**
-   * Passes the string through MIDP.identity, as the paint methods do.
+   * Passes the string through TextWrap.identity, as the paint methods do.
    */
   public static String lookup(String s){
-      return (MIDP.identity(s));
+      return (TextWrap.identity(s));
   }
 }

@@ -42,13 +42,13 @@ public final class UiController implements CommandListener {
     UiController.instance = this;
     try {
       StringBuffer buffer = new StringBuffer();
-      Localization.readStrings(new DataInputStream(this.getClass().getResourceAsStream("/lang.loc")));
-      buffer.append(Localization.getString(1));
+      TextResources.readStrings(new DataInputStream(this.getClass().getResourceAsStream("/lang.loc")));
+      buffer.append(TextResources.getString(1));
       // String 1 holds comma-separated language codes and string 0 the '|'-separated names; both
       // arrays are indexed together.
       UiController.languageCodes = this.splitBuffer(buffer, ',');
       buffer.setLength(0);
-      buffer.append(Localization.getString(0));
+      buffer.append(TextResources.getString(0));
       UiController.languageNames = this.splitBuffer(buffer, '|');
     }
     catch(Exception e) {
@@ -115,7 +115,7 @@ public final class UiController implements CommandListener {
 
   public void commandAction(Command command, Displayable displayable) {
     if(this.screenId == 23) {
-      if(command.getLabel().equals(Localization.getString(120))) {
+      if(command.getLabel().equals(TextResources.getString(120))) {
         Main.instance.shutdown();
         Main.instance.notifyDestroyed();
       }
@@ -125,14 +125,14 @@ public final class UiController implements CommandListener {
           // load.
           Main.instance.vibrateOn = ((byte)((ChoiceList)displayable).getSelectedIndex());
           Main.syncSettings(true);
-          Localization.readStrings(new DataInputStream(this.getClass().getResourceAsStream(("/" + UiController.languageCodes[Main.instance.vibrateOn] + ".loc"))));
+          TextResources.readStrings(new DataInputStream(this.getClass().getResourceAsStream(("/" + UiController.languageCodes[Main.instance.vibrateOn] + ".loc"))));
         }
         catch(Exception e) {
           e.printStackTrace();
         }
 
         this.initCommands();
-        Main.instance.controller.openMenu(0);
+        Main.instance.controller.showMenu(0);
       }
 
       return;
@@ -142,7 +142,7 @@ public final class UiController implements CommandListener {
       if(this.screenId == 24) {
         switch(command.getCommandType()) {
           case 2: {
-            Main.instance.controller.navigate(1);
+            Main.instance.controller.popScreen(1);
             break;
           }
           case 8: {
@@ -153,25 +153,25 @@ public final class UiController implements CommandListener {
             String number = entered.trim();
             String error = Main.checkIdentifier(number, 1);
             if(error != null) {
-              this.showMessage(Localization.getString(43), this.textForm.getPrefix() + " " + error, (byte)24, displayable);
+              this.showMessage(TextResources.getString(43), this.textForm.getLabel() + " " + error, (byte)24, displayable);
             }
             else {
-              this.showPromptWithValue(Localization.getString(29), 40);
+              this.showPromptWithValue(TextResources.getString(29), 40);
               MessageConnection connection = null;
               try {
                 // Sending the invitation SMS needs a connection that is always closed in finally,
                 // even when sending fails.
                 connection = ((MessageConnection)Connector.open(("sms://" + number)));
                 TextMessage message = ((TextMessage)connection.newMessage("text"));
-                message.setPayloadText(Localization.getString(55) + " " + Main.instance.getAppProperty("txl-invite-url"));
+                message.setPayloadText(TextResources.getString(55) + " " + Main.instance.getAppProperty("txl-invite-url"));
                 connection.send(message);
-                this.showMessage(Localization.getString(43), Localization.getString(6), (byte)24, displayable);
+                this.showMessage(TextResources.getString(43), TextResources.getString(6), (byte)24, displayable);
               }
               catch(IllegalArgumentException e) {
-                this.showMessage(Localization.getString(43), Localization.getString(80), (byte)24, displayable);
+                this.showMessage(TextResources.getString(43), TextResources.getString(80), (byte)24, displayable);
               }
               catch(Exception e) {
-                this.showMessage(Localization.getString(43), Localization.getString(80), (byte)24, displayable);
+                this.showMessage(TextResources.getString(43), TextResources.getString(80), (byte)24, displayable);
               }
               finally {
                 try {
@@ -237,19 +237,19 @@ public final class UiController implements CommandListener {
       }
     }
 
-    Main.instance.controller.navigate(1);
+    Main.instance.controller.popScreen(1);
   }
 
   public void initCommands() {
-    ChoiceList.doneCommand = new Command(Localization.getString(10), 8, 10);
-    this.backCommand = new Command(Localization.getString(47), 2, 1);
-    this.exitCommand = new Command(Localization.getString(7), 2, 3);
-    this.shareCommand = new Command(Localization.getString(8), 8, 1);
-    this.selectCommand = new Command(Localization.getString(107), 2, 1);
-    this.inputField = new GaugeItem(Localization.getString(29), false, 10, 5);
-    this.mainForm = new Form(Localization.getString(29), DisplayHolder.titleStyle);
+    ChoiceList.selectCommand = new Command(TextResources.getString(10), 8, 10);
+    this.backCommand = new Command(TextResources.getString(47), 2, 1);
+    this.exitCommand = new Command(TextResources.getString(7), 2, 3);
+    this.shareCommand = new Command(TextResources.getString(8), 8, 1);
+    this.selectCommand = new Command(TextResources.getString(107), 2, 1);
+    this.inputField = new GaugeItem(TextResources.getString(29), false, 10, 5);
+    this.mainForm = new Form(TextResources.getString(29), DisplayHolder.titleStyle);
     this.mainForm.setCommandListener(this);
-    this.mainForm.addItem(this.inputField);
+    this.mainForm.append(this.inputField);
     this.mainForm.addCommand(this.exitCommand);
   }
 
@@ -268,7 +268,7 @@ public final class UiController implements CommandListener {
 
     form.setCommandListener(this);
     form.addCommand(command);
-    form.addText(text, DisplayHolder.textStyle);
+    form.append(text, DisplayHolder.textStyle);
     this.returnScreen = returnScreen;
     this.returnDisplayable = returnDisplayable;
     this.screenId = 12;
@@ -281,7 +281,7 @@ public final class UiController implements CommandListener {
       case 22: {
         this.confirmForm = new Form("", DisplayHolder.titleStyle);
         this.confirmForm.setCommandListener(this);
-        this.confirmForm.addText(Localization.getString(104));
+        this.confirmForm.append(TextResources.getString(104));
         this.confirmForm.addCommand(this.shareCommand);
         this.confirmForm.addCommand(this.selectCommand);
         this.screenId = screen;
@@ -291,7 +291,7 @@ public final class UiController implements CommandListener {
       case 23: {
         // Small screens use a compact titled list; 3 is the implicit choice type, so selecting an
         // entry fires a command.
-        ChoiceList list = Main.screenHeight <= 128 ? new ChoiceList(Localization.getString(117), 3, DisplayHolder.compactTitleStyle) : new ChoiceList("", 3);
+        ChoiceList list = Main.screenHeight <= 128 ? new ChoiceList(TextResources.getString(117), 3, DisplayHolder.compactTitleStyle) : new ChoiceList("", 3);
         list.setCommandListener(this);
         int index = 0;
         while(index < UiController.languageNames.length) {
@@ -299,24 +299,24 @@ public final class UiController implements CommandListener {
           ++index;
         }
 
-        list.addCommand(new Command(Localization.getString(120), 2, 3));
+        list.addCommand(new Command(TextResources.getString(120), 2, 3));
         this.screenId = screen;
         this.showDisplayable(((Displayable)list));
         return;
       }
       case 24: {
-        this.textForm = new TextInput(Localization.getString(0), "", 20, 2, DisplayHolder.textStyle);
-        form = new Form(Localization.getString(43), DisplayHolder.titleStyle);
+        this.textForm = new TextInput(TextResources.getString(0), "", 20, 2, DisplayHolder.textStyle);
+        form = new Form(TextResources.getString(43), DisplayHolder.titleStyle);
         if(Main.screenHeight > 290) {
-          form.addText("", DisplayHolder.textStyle);
+          form.append("", DisplayHolder.textStyle);
         }
 
-        form.addItem(this.textForm);
-        String info = Localization.getString(66) + " " + Main.instance.getAppProperty("MIDlet-Name");
+        form.append(this.textForm);
+        String info = TextResources.getString(66) + " " + Main.instance.getAppProperty("MIDlet-Name");
         String operator = Main.instance.getAppProperty("txl-operator");
         if(operator != null) {
           // Insert the operator name at the '$' marker.
-          String operatorText = Localization.getString(64);
+          String operatorText = TextResources.getString(64);
           // 36 is the '$' character.
           int marker = operatorText.indexOf(36);
           if(marker >= 0) {
@@ -326,11 +326,11 @@ public final class UiController implements CommandListener {
           info = info + " " + operatorText;
         }
 
-        form.addText("", DisplayHolder.footerStyle);
-        form.addText("", DisplayHolder.footerStyle);
-        form.addText(info, DisplayHolder.footerStyle);
-        form.addCommand(new Command(Localization.getString(28), 8, 1));
-        form.addCommand(new Command(Localization.getString(47), 2, 1));
+        form.append("", DisplayHolder.footerStyle);
+        form.append("", DisplayHolder.footerStyle);
+        form.append(info, DisplayHolder.footerStyle);
+        form.addCommand(new Command(TextResources.getString(28), 8, 1));
+        form.addCommand(new Command(TextResources.getString(47), 2, 1));
         form.setCommandListener(this);
         this.screenId = 24;
         this.showDisplayable(form);
@@ -341,25 +341,25 @@ public final class UiController implements CommandListener {
         String appName = Main.instance.getAppProperty("MIDlet-Name");
         String text;
         if(screen == 26) {
-          text = Localization.getString(121);
+          text = TextResources.getString(121);
         }
         else {
-          text = Localization.getString(74);
+          text = TextResources.getString(74);
         }
 
         form = new Form(text, DisplayHolder.titleStyle);
         if(screen == 25) {
-          text = UiController.replaceMarker(Localization.getString(71), '$', appName);
+          text = UiController.replaceMarker(TextResources.getString(71), '$', appName);
         }
         else {
-          text = Localization.getString(106);
+          text = TextResources.getString(106);
         }
 
-        form.addText(text);
-        form.addText("");
-        form.addText(UiController.replaceMarker(Localization.getString(32), '$', appName));
-        form.addCommand(new Command(Localization.getString(101), 8, 1));
-        form.addCommand(new Command(Localization.getString(47), 2, 1));
+        form.append(text);
+        form.append("");
+        form.append(UiController.replaceMarker(TextResources.getString(32), '$', appName));
+        form.addCommand(new Command(TextResources.getString(101), 8, 1));
+        form.addCommand(new Command(TextResources.getString(47), 2, 1));
         form.setCommandListener(this);
         this.screenId = screen;
         this.showDisplayable(form);
