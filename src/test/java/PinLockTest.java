@@ -1,0 +1,71 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+public class PinLockTest {
+  private static void closeMessage(Screen message) throws Exception {
+    Phone.press(Phone.RIGHT_SOFT);
+    Phone.waitFor(() -> Phone.screen() != message);
+  }
+
+  private static String message() {
+    return ((TextItem) Phone.screen().mainScroller.items.get(0)).getText();
+  }
+
+  @Test
+  public void aCodeLocksSettingsAndInstructionsUntilItIsGiven() throws Exception {
+    Phone.startToMenu();
+    Phone.choose(2);
+    Phone.waitFor(() -> Phone.menu().depth == 1);
+    ChoiceList settings = (ChoiceList) Phone.screen();
+    Phone.choose(1);
+    Phone.waitFor(() -> Phone.menu().dlg != null && Main.instance.canvas.isShown());
+    Phone.type("129");
+    Phone.press(Phone.RIGHT_SOFT);
+    Phone.type("34");
+    Phone.press(Phone.LEFT_SOFT);
+    Phone.waitFor(() -> Phone.screen() instanceof Form);
+    assertEquals("The lock is on.", message());
+    closeMessage(Phone.screen());
+    assertSame(settings, Phone.screen());
+    assertEquals("Lock: on", ((TextItem) settings.mainScroller.items.get(1)).getText());
+    Phone.press(Phone.RIGHT_SOFT);
+    Phone.waitFor(() -> Phone.menu().depth == 0);
+    RecordStore store = RecordStore.openRecordStore("cfg", false);
+    assertArrayEquals(new byte[] {1, '1', '2', '3', '4'}, store.getRecord(1));
+    store.closeRecordStore();
+
+    // a wrong code keeps Instructions closed
+    Phone.choose(1);
+    Phone.waitFor(() -> Phone.menu().depth == 1 && Main.instance.canvas.isShown());
+    Phone.type("1243");
+    Phone.press(Phone.LEFT_SOFT);
+    Phone.waitFor(() -> Phone.screen() instanceof Form);
+    assertEquals("Wrong code.", message());
+    closeMessage(Phone.screen());
+    assertEquals(0, Phone.menu().depth);
+
+    // the service code with '#' opens them
+    Phone.choose(1);
+    Phone.waitFor(() -> Phone.menu().depth == 1 && Main.instance.canvas.isShown());
+    Phone.type("7782#");
+    Phone.waitFor(() -> Phone.screen() == Phone.top() && Phone.menu().depth == 1);
+    assertEquals("Instructions", Phone.screen().getTitle());
+    Phone.press(Phone.RIGHT_SOFT);
+    Phone.waitFor(() -> Phone.menu().depth == 0);
+
+    // the right code opens Settings, where the lock row turns the lock off
+    Phone.choose(2);
+    Phone.waitFor(() -> Phone.menu().depth == 1 && Main.instance.canvas.isShown());
+    Phone.type("1234");
+    Phone.press(Phone.LEFT_SOFT);
+    Phone.waitFor(() -> Phone.screen() == Phone.top() && Phone.menu().depth == 1);
+    assertEquals("Settings", Phone.screen().getTitle());
+    Phone.choose(1);
+    Phone.waitFor(() -> Phone.screen() instanceof Form);
+    assertEquals("The lock is off.", message());
+    assertEquals(0, Phone.menu().model.state);
+  }
+}
