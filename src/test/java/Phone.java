@@ -11,12 +11,23 @@ public final class Phone {
   static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
   static final int LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
+  /** The JAD whose properties the phone hands to the MIDlet. */
+  static String jad = "MagicCups.jad";
+
   static void start() throws Exception {
     if (Main.instance != null) {
       return;
     }
-    Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "--propertiesjad", "MagicCups.jad", "Main"});
+    Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "--propertiesjad", jad, "Main"});
     waitFor(() -> Main.instance != null && Main.instance.controller != null);
+  }
+
+  /** Starts the phone and stops its canvas loop, for tests that drive the classes themselves. */
+  static void startFrozen() throws Exception {
+    start();
+    waitFor(() -> Main.instance.canvas.thread != null);
+    Main.instance.canvas.thread = null;
+    waitFor(() -> Main.instance.canvas.finished);
   }
 
   /** Starts the phone, skips the intro's held steps and waits for the first screen. */
