@@ -46,7 +46,7 @@ public class ImageItem extends TextItem {
           yOffset = 0;
         }
 
-        // With fillWidth, right alignment stretches the text to the full width so the image sits
+        // With fullWidth, right alignment stretches the text to the full width so the image sits
         // at the far right edge.
         if (fullWidth && alignment == Graphics.RIGHT) {
           this.extraWidth = textWidth;

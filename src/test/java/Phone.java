@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -22,12 +23,20 @@ public final class Phone {
     waitFor(() -> Main.instance != null && Main.instance.controller != null);
   }
 
-  /** Starts the phone and stops its canvas loop, for tests that drive the classes themselves. */
+  /**
+   * Starts the phone and stops its canvas loop, for tests that drive the classes themselves, with
+   * the English strings loaded.
+   */
   static void startFrozen() throws Exception {
     start();
     waitFor(() -> Main.instance.canvas.thread != null);
     Main.instance.canvas.thread = null;
     waitFor(() -> Main.instance.canvas.finished);
+    loadEnglish();
+  }
+
+  static void loadEnglish() throws Exception {
+    TextResources.readStrings(new DataInputStream(Phone.class.getResourceAsStream("/en.loc")));
   }
 
   /** Starts the phone, skips the intro's held steps and waits for the first screen. */
