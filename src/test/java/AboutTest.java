@@ -25,7 +25,7 @@ public class AboutTest {
     Phone.press(Phone.LEFT_SOFT);
     Phone.waitFor(() -> scrollY(credits) < paused - 10);
     Phone.press(Phone.RIGHT_SOFT);
-    Phone.waitFor(() -> Phone.menu().depth == 0 && Phone.screen() == Phone.top());
+    Phone.waitForMainMenu();
     assertEquals(6, ((ChoiceList) Phone.screen()).getSelectedIndex());
   }
 }

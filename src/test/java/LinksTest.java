@@ -13,15 +13,12 @@ public class LinksTest {
   private static void openAndConfirm(int row, String url) throws Exception {
     Phone.choose(row);
     Phone.waitFor(() -> Phone.screen() instanceof Form);
-    String text = "";
-    for (Object item : Phone.screen().mainScroller.items) {
-      text += ((TextItem) item).getText() + "\n";
-    }
+    String text = Phone.texts();
     assertTrue(text, text.contains("Magic Cups"));
     Phone.press(Phone.LEFT_SOFT);
     Phone.waitFor(() -> requests.size() == 1);
     assertTrue(requests.remove(0).endsWith(url));
-    Phone.waitFor(() -> Phone.menu().depth == 0 && Phone.screen() == Phone.top());
+    Phone.waitForMainMenu();
   }
 
   @Test
@@ -33,7 +30,7 @@ public class LinksTest {
     Phone.choose(3);
     Phone.waitFor(() -> Phone.screen() instanceof Form);
     Phone.press(Phone.RIGHT_SOFT);
-    Phone.waitFor(() -> Phone.menu().depth == 0 && Phone.screen() == Phone.top());
+    Phone.waitForMainMenu();
     assertTrue(requests.isEmpty());
   }
 }

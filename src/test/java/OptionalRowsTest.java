@@ -15,7 +15,7 @@ public class OptionalRowsTest {
     Phone.waitFor(() -> Phone.menu().depth == 1);
     assertTrue(Phone.screen().mainScroller.items.get(0) instanceof CreditsScreen);
     Phone.press(Phone.RIGHT_SOFT);
-    Phone.waitFor(() -> Phone.menu().depth == 0 && Phone.screen() == Phone.top());
+    Phone.waitForMainMenu();
     assertEquals(3, ((ChoiceList) Phone.screen()).getSelectedIndex());
     Main midlet = Main.instance;
     Phone.choose(4);

@@ -103,6 +103,20 @@ public final class Phone {
     return field.get(owner);
   }
 
+  /** Waits until the main menu is back on the screen. */
+  static void waitForMainMenu() throws Exception {
+    waitFor(() -> menu().depth == 0 && screen() == top());
+  }
+
+  /** The texts of the items on the screen, one a line. */
+  static String texts() {
+    String text = "";
+    for (Object item : screen().mainScroller.items) {
+      text += ((TextItem) item).getText() + "\n";
+    }
+    return text;
+  }
+
   static MenuController menu() {
     return Main.instance.controller;
   }

@@ -26,7 +26,7 @@ public class SettingsTest {
     Phone.choose(2);
     assertEquals("Language: Deutsch", ((TextItem) rows.items.get(2)).getText());
     Phone.press(Phone.RIGHT_SOFT);
-    Phone.waitFor(() -> Phone.menu().depth == 0 && Phone.screen() == Phone.top());
+    Phone.waitForMainMenu();
     assertEquals(2, ((ChoiceList) Phone.screen()).getSelectedIndex());
     assertEquals("Einstellungen", TextResources.getString(77));
     assertArrayEquals(new byte[] {2, 1, 1}, record("settings"));
