@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 public class LanguageTest {
@@ -10,9 +8,7 @@ public class LanguageTest {
     Phone.startToFirstScreen();
     Phone.choose(1);
     Phone.waitFor(() -> Phone.menu().depth == 0);
-    RecordStore store = RecordStore.openRecordStore("settings", false);
-    assertArrayEquals(new byte[] {2, 1, 1}, store.getRecord(1));
-    store.closeRecordStore();
+    assertArrayEquals(new byte[] {2, 1, 1}, Phone.record("settings"));
     assertEquals("Einstellungen", TextResources.getString(77));
     assertSame(Phone.top(), Phone.screen());
   }

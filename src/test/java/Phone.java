@@ -2,6 +2,8 @@ import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import javax.microedition.rms.RecordStore;
+
 import org.microemu.app.Headless;
 
 /**
@@ -106,6 +108,14 @@ public final class Phone {
   /** Waits until the main menu is back on the screen. */
   static void waitForMainMenu() throws Exception {
     waitFor(() -> menu().depth == 0 && screen() == top());
+  }
+
+  /** Record 1 of a record store, as the program saved it. */
+  static byte[] record(String name) throws Exception {
+    RecordStore store = RecordStore.openRecordStore(name, false);
+    byte[] record = store.getRecord(1);
+    store.closeRecordStore();
+    return record;
   }
 
   /** The texts of the items on the screen, one a line. */

@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 public class PinLockTest {
@@ -33,9 +31,7 @@ public class PinLockTest {
     assertEquals("Lock: on", ((TextItem) settings.mainScroller.items.get(1)).getText());
     Phone.press(Phone.RIGHT_SOFT);
     Phone.waitFor(() -> Phone.menu().depth == 0);
-    RecordStore store = RecordStore.openRecordStore("cfg", false);
-    assertArrayEquals(new byte[] {1, '1', '2', '3', '4'}, store.getRecord(1));
-    store.closeRecordStore();
+    assertArrayEquals(new byte[] {1, '1', '2', '3', '4'}, Phone.record("cfg"));
 
     // a wrong code keeps Instructions closed
     Phone.choose(1);

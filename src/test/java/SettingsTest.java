@@ -1,17 +1,8 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 public class SettingsTest {
-  private static byte[] record(String name) throws Exception {
-    RecordStore store = RecordStore.openRecordStore(name, false);
-    byte[] record = store.getRecord(1);
-    store.closeRecordStore();
-    return record;
-  }
-
   @Test
   public void modeAndLanguageRowsChangeInPlaceAndBackSavesThem() throws Exception {
     Phone.startToMenu();
@@ -29,7 +20,7 @@ public class SettingsTest {
     Phone.waitForMainMenu();
     assertEquals(2, ((ChoiceList) Phone.screen()).getSelectedIndex());
     assertEquals("Einstellungen", TextResources.getString(77));
-    assertArrayEquals(new byte[] {2, 1, 1}, record("settings"));
-    assertEquals("6 symbols is bit 1 of cfg", 2, record("cfg")[0]);
+    assertArrayEquals(new byte[] {2, 1, 1}, Phone.record("settings"));
+    assertEquals("6 symbols is bit 1 of cfg", 2, Phone.record("cfg")[0]);
   }
 }
