@@ -47,7 +47,7 @@ public class CreditsScreen extends CustomItem implements CommandHandler {
         String[] lines = TextWrap.wrapText(((String)this.items[index]), CreditsScreen.font, Main.screenWidth - 30, Main.screenWidth - 30);
         if(lines.length > 1) {
           // Replace the string by its wrapped lines.
-          Object[] expanded = new Object[this.items.length + lines.length];
+          Object[] expanded = new Object[this.items.length + lines.length - 1];
           if(index > 0) {
             System.arraycopy(this.items, 0, expanded, 0, index);
           }
@@ -101,6 +101,10 @@ public class CreditsScreen extends CustomItem implements CommandHandler {
       if(this.firstVisible > 1) {
         start = this.firstVisible - 1;
         this.firstVisible = -1;
+        // The skipped items still take their room above the first one drawn.
+        for(int i = 0; i < start; ++i) {
+          y += this.itemHeight(this.items[i]) + 2;
+        }
       }
 
       int index;

@@ -43,17 +43,15 @@ public abstract class CustomItem extends Item {
     return "customitem";
   }
 
-  public void layoutContent(int width, int height) {
-    // a preferred width larger than the available height is clamped to that height
+  public void layoutContent(int width, int availableWidth) {
+    // a preferred width larger than the available width is clamped to that width
     int prefwidth, preflen;
     prefwidth = measureWidth(-1);
     this.minHeight = prefwidth;
 
     boolean resize = false;
-    // The preferred width is compared against the available height, not the width, before it is
-    // clamped.
-    if (prefwidth > height) {
-      prefwidth = height;
+    if (prefwidth > availableWidth) {
+      prefwidth = availableWidth;
       resize = true;
     }
 

@@ -71,7 +71,7 @@ public class Form extends Screen {
    public void flushPending() {
       if(this.pendingItems != null && this.itemContainer != null) {
          while(this.pendingItems.size() > 0) {
-            Item item = (Item)this.pendingItems.get(0);
+            Item item = (Item)this.pendingItems.remove(0);
             this.itemContainer.onItemChanged(item);
          }
 

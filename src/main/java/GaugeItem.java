@@ -110,8 +110,9 @@ public class GaugeItem extends Item {
 
     private void renderFill() {
         // Fill width uses an integer percentage; value 3 of max 10 in 150 pixels gives 30 * 150 /
-        // 100 = 45. The width is at least 1 because createImage rejects zero width.
-        int fillWidth = ((value * 100 / maxValue) * (extraWidth - labelWidth)) / 100;
+        // 100 = 45; a maximum of 0 fills nothing. The width is at least 1 because createImage
+        // rejects zero width.
+        int fillWidth = maxValue == 0 ? 0 : ((value * 100 / maxValue) * (extraWidth - labelWidth)) / 100;
         if (fillWidth == 0)
             fillWidth = 1;
         buffer = Image.createImage(fillWidth, rowHeight);

@@ -14,6 +14,18 @@ extends Drawable {
     private boolean centered;
 
     /**
+     * A bgColor of -1 paints no background. A tileMode of -1 draws the image once, centred or at
+     * the anchor; 1 and 2 tile it.
+     */
+    public ImageSprite(String imageName, int bgColor, int tileMode, int anchor, boolean centered) {
+        this.imageName = imageName;
+        this.bgColor = bgColor;
+        this.tileMode = tileMode;
+        this.anchor = anchor;
+        this.centered = centered;
+    }
+
+    /**
      * Loads the image on the first paint only. After a failed load, image stays null and the name
      * is dropped, so no retry happens and only the background is painted.
      */

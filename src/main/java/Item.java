@@ -340,8 +340,8 @@ public abstract class Item {
       if(this.innerItem != null) {
          if(this.wrapped) {
             // The label is kept out of the space that layout reserved for the content on the
-            // right.
-            this.innerItem.paint(x, y, left, right - this.innerWidth, graphics);
+            // right; innerWidth counts the label too, so its own width is given back.
+            this.innerItem.paint(x, y, left, right - this.innerWidth + this.innerItem.innerWidth, graphics);
             x += this.innerItem.innerWidth;
             left += this.innerItem.innerWidth;
          } else {

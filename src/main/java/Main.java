@@ -321,7 +321,7 @@ public class Main extends MIDlet {
             else {
                 // Only underscore, digits and letters are accepted after upper-casing. The first
                 // other character ends the scan.
-                for (byte b = 0; b < upperCase.length() && string == null; ++b) {
+                for (int b = 0; b < upperCase.length() && string == null; ++b) {
                     switch (upperCase.charAt(b)) {
                         case '_':
                         case '0':
@@ -378,7 +378,8 @@ public class Main extends MIDlet {
 
     static {
         Main.font = Font.getFont(0, 0, 8);
-        Main.players = new Player[2];
+        // indexed by the sound number, 1 or 2; slot 0 stays empty
+        Main.players = new Player[3];
         Main.currentSound = -2;
         Main.lastVolume = -1;
         Main.firstPlay = true;

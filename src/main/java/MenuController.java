@@ -157,6 +157,7 @@ public class MenuController implements CommandListener
                 try {
                     DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("/"+UiController.languageCodes[Main.instance.vibrateOn]+".loc"));
                     TextResources.readStrings(stream);
+                    stream.close();
                 } catch (Exception e) {
                  	e.printStackTrace();
                 }  
@@ -381,6 +382,7 @@ public class MenuController implements CommandListener
     				((SlotScreen)this.model).reset();
     				DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("/"+UiController.languageCodes[Main.instance.vibrateOn]+".loc"));
     				TextResources.readStrings(stream);
+    				stream.close();
     			} catch (Exception e) {
     				e.printStackTrace();
     			}
@@ -396,10 +398,10 @@ public class MenuController implements CommandListener
     			if (selection >= 3 && Main.instance.getAppProperty("txl-video-url") != null) {
     				++selection;
     			}
-    			if (selection >= 4 && Main.instance.getAppProperty("txl-magics-url") != null) {
+    			if (selection >= 3 && Main.instance.getAppProperty("txl-magics-url") != null) {
     				++selection;
     			}
-    			if (selection >= 5 && Main.instance.getAppProperty("txl-invite-url") != null) {
+    			if (selection >= 3 && Main.instance.getAppProperty("txl-invite-url") != null) {
     				++selection;
     			}
     		}

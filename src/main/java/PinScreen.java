@@ -72,8 +72,9 @@ public class PinScreen {
    public void handleKey(int key) {
       if(key == Main.offsetX) {
          if(this.length > 0) {
-            // Deleting puts back a space character in the freed slot.
-            this.digits[--this.length] = 32;
+            // Deleting clears the freed slot back to 0, as an untyped slot, so the check below
+            // still matches a shorter code.
+            this.digits[--this.length] = 0;
          }
       } else if(key == Main.offsetY) {
          // Command type 4 means a match and 3 a mismatch; the mode goes to the command's priority
@@ -92,9 +93,10 @@ public class PinScreen {
                this.pin[i] = (byte)this.digits[i];
             }
 
-            // Shorter codes are ended with a zero byte, the same end marker the constructor reads.
-            if(this.length < 4) {
-               this.pin[this.length] = 0;
+            // Shorter codes are ended with zero bytes, the end marker the constructor reads; all
+            // the slots after the code are cleared, so no digit of an older, longer code stays.
+            for(int i = this.length; i < 4; ++i) {
+               this.pin[i] = 0;
             }
          }
 

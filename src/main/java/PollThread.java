@@ -27,6 +27,7 @@ public class PollThread extends java.lang.Thread {
         }
       } catch (InterruptedException ie) {
       } catch (Exception e) {
+        e.printStackTrace();
       }
     }
   }

@@ -104,7 +104,7 @@ public abstract class Screen extends Canvas {
             // Commands owned by the current ticker item go to its handler first.
             if (getTicker(Screen.this) != null && getTicker(Screen.this).listener != null) {
                 Item item = getTicker(Screen.this);
-                if (item.commands.contains(command)) {
+                if (item.commands != null && item.commands.contains(command)) {
                     item.listener.onCommand(command, item);
                     return;
                 }
@@ -299,7 +299,8 @@ public abstract class Screen extends Canvas {
         og.setClip(0, top, width, clipHeight - top);
         og.translate(0, top);
         paintContent(og);
-        ((BorderPainter) background).paintScreen(og);
+        if (background instanceof BorderPainter)
+            ((BorderPainter) background).paintScreen(og);
         og.translate(0, -top);
         og.setClip(0, 0, width, screenHeight);
         if (border != null)
@@ -408,6 +409,7 @@ public abstract class Screen extends Canvas {
                         int yOff = baseY + ((Main.screenHeight - baseY) / 2) - (scrollImage.getHeight() / 6);
                         og.setClip(getWidth() / 2 - (scrollImage.getWidth() / 2), yOff, scrollImage.getWidth(), scrollImage.getHeight() / 3);
                         og.drawImage(scrollImage, getWidth() / 2 - (scrollImage.getWidth() / 2), yOff - ((scrollImage.getHeight() / 3) * state), 20);
+                        og.setClip(0, 0, width, screenHeight);
                     } else {
                         if (canScrollUp)
                             og.fillTriangle(baseX, (baseY + midPoint) - 1, baseX + point, (baseY + midPoint) - 1, baseX + midPoint, baseY);
@@ -599,6 +601,8 @@ public abstract class Screen extends Canvas {
                     if (type == Command.BACK || type == Command.CANCEL) {
                         commandMenu.remove(i);
                         commandList.remove(i);
+                        if (defaultCommand == c)
+                            defaultCommand = null;
                         backCommand = c;
                         break;
                     }

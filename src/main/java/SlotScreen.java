@@ -128,8 +128,9 @@ public class SlotScreen extends BaseScreen {
         // buffer[0] is zeroed up front. buffer[1] to buffer[3] keep their values unless a full
         // record is read.
         super.buffer[0] = 0;
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore("cfg", false);
+            store = RecordStore.openRecordStore("cfg", false);
             record = store.getRecord(1);
             // Only a record of exactly five bytes is accepted. Any other length falls back to the
             // default packed byte.
@@ -141,9 +142,11 @@ public class SlotScreen extends BaseScreen {
             } else {
                 record = defaults;
             }
-            store.closeRecordStore();
         } catch (Exception e) {
             failed = true;
+        } finally {
+            // The store is closed even when the record cannot be read.
+            closeStore(store);
         }
         // first byte packs: bit 0 state, bit 1 hard mode, bits 2-4 level
         super.state = (byte)(record[0] & 1);
@@ -158,8 +161,9 @@ public class SlotScreen extends BaseScreen {
      */
     public void reset() {
         byte[] record = new byte[5];
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore("cfg", true);
+            store = RecordStore.openRecordStore("cfg", true);
             int flags = 0;
             if (super.state != 0) {
                 flags = 1;
@@ -178,7 +182,18 @@ public class SlotScreen extends BaseScreen {
             } catch (Exception e) {
                 store.addRecord(record, 0, 5);
             }
-            store.closeRecordStore();
+        } catch (Exception e) {
+        } finally {
+            // The store is closed even when the record cannot be written.
+            closeStore(store);
+        }
+    }
+
+    private static void closeStore(RecordStore store) {
+        try {
+            if (store != null) {
+                store.closeRecordStore();
+            }
         } catch (Exception e) {
         }
     }

@@ -395,7 +395,7 @@ public class TextInput extends TextItem
     else if (ch == ' ') {
       // This is still the text before insertion, so a space typed after "." arms capitalization.
       String s = getRawText();
-      if (s.endsWith("."))
+      if (s != null && s.endsWith("."))
         capitalizeNext = true;
       else
         capitalizeNext = false;
@@ -410,7 +410,7 @@ public class TextInput extends TextItem
       scheduleInForm();
   }
 
-  public boolean checkChanged() {
+  public synchronized boolean checkChanged() {
     if (!styleOverridden)
       return false;
     long now = System.currentTimeMillis();
@@ -470,8 +470,12 @@ public class TextInput extends TextItem
           keyCycle = 0;
       }
       else {
-        if (pendingChar != noChar)
+        // Committing may fill the text up to maxSize; the key then starts nothing new.
+        if (pendingChar != noChar) {
           insertChar();
+          if (text.length() >= maxSize)
+            return true;
+        }
         keyCycle = 0;
         lastKey = key;
       }
@@ -555,7 +559,7 @@ public class TextInput extends TextItem
     }
     else if (modifier == Canvas.LEFT) {
       // LEFT acts as backspace.
-      deleteChar();
+      return deleteChar();
     }
     else if (modifier == Canvas.RIGHT) {
       // Committing already moved the caret past the character.
@@ -675,7 +679,7 @@ public class TextInput extends TextItem
   public void commandAction(Command command, Displayable displayable) {
     // Cancel resets the box to the item's text. Any other command copies the box into the item.
     if (command == DisplayHolder.cancelCommand) {
-      textBox.setString(text);
+      textBox.setString(getRawText());
     }
     else {
       setText2(textBox.getString());

@@ -50,7 +50,11 @@ public final class TextResources {
     }
     DataInputStream di = new DataInputStream(in);
 
-    readStrings(di);
+    try {
+      readStrings(di);
+    } finally {
+      di.close();
+    }
   }
 
   static {

@@ -100,7 +100,8 @@ public final class TextWrap {
       while(true) {
         // A zero charWidth (zero-width text) also throws ArithmeticException and ends wrapping
         // with no lines added.
-        int lineChars = firstWidth * 100 / charWidth;
+        // At least one character goes on each line, even where none fits, so start always moves.
+        int lineChars = Math.max(1, firstWidth * 100 / charWidth);
         if(start + lineChars >= chars.length) {
           break;
         }

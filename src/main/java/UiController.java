@@ -42,7 +42,9 @@ public final class UiController implements CommandListener {
     UiController.instance = this;
     try {
       StringBuffer buffer = new StringBuffer();
-      TextResources.readStrings(new DataInputStream(this.getClass().getResourceAsStream("/lang.loc")));
+      DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("/lang.loc"));
+      TextResources.readStrings(stream);
+      stream.close();
       buffer.append(TextResources.getString(1));
       // String 1 holds comma-separated language codes and string 0 the '|'-separated names; both
       // arrays are indexed together.
@@ -125,7 +127,9 @@ public final class UiController implements CommandListener {
           // load.
           Main.instance.vibrateOn = ((byte)((ChoiceList)displayable).getSelectedIndex());
           Main.syncSettings(true);
-          TextResources.readStrings(new DataInputStream(this.getClass().getResourceAsStream(("/" + UiController.languageCodes[Main.instance.vibrateOn] + ".loc"))));
+          DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream(("/" + UiController.languageCodes[Main.instance.vibrateOn] + ".loc")));
+          TextResources.readStrings(stream);
+          stream.close();
         }
         catch(Exception e) {
           e.printStackTrace();
@@ -157,32 +161,38 @@ public final class UiController implements CommandListener {
             }
             else {
               this.showPromptWithValue(TextResources.getString(29), 40);
-              MessageConnection connection = null;
-              try {
-                // Sending the invitation SMS needs a connection that is always closed in finally,
-                // even when sending fails.
-                connection = ((MessageConnection)Connector.open(("sms://" + number)));
-                TextMessage message = ((TextMessage)connection.newMessage("text"));
-                message.setPayloadText(TextResources.getString(55) + " " + Main.instance.getAppProperty("txl-invite-url"));
-                connection.send(message);
-                this.showMessage(TextResources.getString(43), TextResources.getString(6), (byte)24, displayable);
-              }
-              catch(IllegalArgumentException e) {
-                this.showMessage(TextResources.getString(43), TextResources.getString(80), (byte)24, displayable);
-              }
-              catch(Exception e) {
-                this.showMessage(TextResources.getString(43), TextResources.getString(80), (byte)24, displayable);
-              }
-              finally {
-                try {
-                  if(connection != null) {
-                    connection.close();
+              // The message goes out on a thread of its own, so the event thread is free to draw
+              // the gauge and to let the phone ask for permission while it is sent.
+              new Thread() {
+                public void run() {
+                  MessageConnection connection = null;
+                  try {
+                    // Sending the invitation SMS needs a connection that is always closed in
+                    // finally, even when sending fails.
+                    connection = ((MessageConnection)Connector.open(("sms://" + number)));
+                    TextMessage message = ((TextMessage)connection.newMessage("text"));
+                    message.setPayloadText(TextResources.getString(55) + " " + Main.instance.getAppProperty("txl-invite-url"));
+                    connection.send(message);
+                    UiController.this.showMessage(TextResources.getString(43), TextResources.getString(6), (byte)24, displayable);
+                  }
+                  catch(IllegalArgumentException e) {
+                    UiController.this.showMessage(TextResources.getString(43), TextResources.getString(80), (byte)24, displayable);
+                  }
+                  catch(Exception e) {
+                    UiController.this.showMessage(TextResources.getString(43), TextResources.getString(80), (byte)24, displayable);
+                  }
+                  finally {
+                    try {
+                      if(connection != null) {
+                        connection.close();
+                      }
+                    }
+                    catch(Exception e) {
+                      e.printStackTrace();
+                    }
                   }
                 }
-                catch(Exception e) {
-                  e.printStackTrace();
-                }
-              }
+              }.start();
             }
             break;
           }

@@ -20,10 +20,17 @@ public class InviteTest {
     Phone.waitFor(() -> Phone.screen() instanceof Form && Phone.screen().mainScroller.items.get(1) instanceof TextInput);
     Form again = (Form) Phone.screen();
     Phone.type("5551234");
-    Phone.press(Phone.LEFT_SOFT);
-    Phone.waitFor(() -> Phone.screen() != again);
+    Form sending;
+    synchronized (Connection.outbox) {
+      // the phone's SMS service holds the message, as while it asks for permission: the phone
+      // goes on and shows the gauge meanwhile
+      Phone.press(Phone.LEFT_SOFT);
+      sending = UiController.instance.mainForm;
+      Phone.waitFor(() -> Phone.screen() == sending);
+      assertEquals("the sending gauge is shown", "Sending", UiController.instance.inputField.getLabel());
+    }
+    Phone.waitFor(() -> Phone.screen() != again && Phone.screen() != sending);
     assertEquals("The invitation has been sent.", Phone.texts().trim());
-    assertEquals("the sending gauge was shown", "Sending", UiController.instance.inputField.getLabel());
     assertEquals(1, Connection.outbox.size());
     TextMessage sms = (TextMessage) Connection.outbox.get(0);
     assertEquals("5551234", sms.getAddress());

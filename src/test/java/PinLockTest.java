@@ -63,5 +63,28 @@ public class PinLockTest {
     Phone.waitFor(() -> Phone.screen() instanceof Form);
     assertEquals("The lock is off.", message());
     assertEquals(0, Phone.menu().model.state);
+
+    // a two-digit code takes the place of the four-digit one, and a digit typed and deleted
+    // again does not spoil it
+    closeMessage(Phone.screen());
+    Phone.choose(1);
+    Phone.waitFor(() -> Phone.menu().dlg != null && Main.instance.canvas.isShown());
+    for (int i = 0; i < 4; i++) {
+      Phone.press(Phone.RIGHT_SOFT);
+    }
+    Phone.type("12");
+    Phone.press(Phone.LEFT_SOFT);
+    Phone.waitFor(() -> Phone.screen() instanceof Form);
+    closeMessage(Phone.screen());
+    Phone.press(Phone.RIGHT_SOFT);
+    Phone.waitFor(() -> Phone.menu().depth == 0);
+    assertArrayEquals(new byte[] {1, '1', '2', 0, 0}, Phone.record("cfg"));
+    Phone.choose(1);
+    Phone.waitFor(() -> Phone.menu().depth == 1 && Main.instance.canvas.isShown());
+    Phone.type("123");
+    Phone.press(Phone.RIGHT_SOFT);
+    Phone.press(Phone.LEFT_SOFT);
+    Phone.waitFor(() -> Phone.screen() == Phone.top() && Phone.menu().depth == 1);
+    assertEquals("Instructions", Phone.screen().getTitle());
   }
 }

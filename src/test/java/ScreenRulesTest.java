@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
@@ -48,6 +49,42 @@ public class ScreenRulesTest {
     assertSame("the lower priority value wins the right key", cancel, press(form, Phone.RIGHT_SOFT));
     form.removeCommand(cancel);
     assertSame("the displaced one comes back", back, press(form, Phone.RIGHT_SOFT));
+  }
+
+  @Test
+  public void aListWithoutItsOwnCommandsStillPassesCommandsOn() {
+    ChoiceList list = new ChoiceList("several", Choice.MULTIPLE);
+    list.setCommandListener((command, displayable) -> fired = command);
+    list.append("a", null);
+    Command back = new Command("Back", Command.BACK, 1);
+    list.addCommand(back);
+    list.showNotify();
+    assertSame(back, press(list, Phone.RIGHT_SOFT));
+  }
+
+  @Test
+  public void aPlainScreenAndAnEmptyGaugePaint() {
+    Form form = new Form("plain", DisplayHolder.PLAIN_STYLE);
+    GaugeItem empty = new GaugeItem("none", false, 0, 0);
+    form.append(empty);
+    form.showNotify();
+    form.paint(graphics);
+    assertTrue(empty.layoutDirty);
+  }
+
+  @Test(timeout = 5000)
+  public void aFormHandsEachChangedItemOnOnce() {
+    Form form = new Form("changes");
+    CommandList changed = new CommandList();
+    form.itemContainer = item -> changed.add(item);
+    GaugeItem gauge = new GaugeItem("volume", true, 5, 2);
+    form.append(gauge);
+    form.showNotify();
+    assertTrue(gauge.handleKey(0, Canvas.RIGHT));
+    form.refreshIfChanged();
+    form.refreshIfChanged();
+    assertEquals(1, changed.size());
+    assertSame(gauge, changed.get(0));
   }
 
   @Test

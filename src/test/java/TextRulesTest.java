@@ -85,12 +85,13 @@ public class TextRulesTest {
     Phone.loadEnglish();
   }
 
-  @Test
+  @Test(timeout = 10000)
   public void wrapTextBreaksAtSpacesAndNewlines() {
     Font font = Font.getDefaultFont();
     assertArrayEquals(new String[] {"short"}, TextWrap.wrapText("short", font, 200, 200));
     assertArrayEquals(new String[] {"a", "b"}, TextWrap.wrapText("a\nb", font, 200, 200));
     assertArrayEquals(new String[] {"no width"}, TextWrap.wrapText("no width", font, 0, 200));
+    assertArrayEquals("narrower than a letter", new String[] {"a", "b", "c", "d"}, TextWrap.wrapText("ab cd", font, 1, 1));
     String text = "Ask a friend to name one of the cups, then show what is under it.";
     String[] lines = TextWrap.wrapText(text, font, 100, 100);
     assertTrue(lines.length > 2);
@@ -132,6 +133,11 @@ public class TextRulesTest {
     Thread.sleep(1100);
     input.checkChanged();
     assertEquals("the pause commits it", "bdG", input.getRawText());
+    TextInput empty = new TextInput("Name", null, 20, TextField.ANY, DisplayHolder.textStyle);
+    empty.layout(200, 200);
+    empty.handleKey('0', 0);
+    empty.handleKey('2', 0);
+    assertEquals("a space typed into no text", " a", empty.getText2());
     TextInput number = new TextInput("Number", "", 2, TextField.NUMERIC, DisplayHolder.textStyle);
     number.layout(200, 200);
     for (char key : "5#67".toCharArray()) {
