@@ -398,10 +398,10 @@ public class MenuController implements CommandListener
     			if (selection >= 3 && Main.instance.getAppProperty("txl-video-url") != null) {
     				++selection;
     			}
-    			if (selection >= 3 && Main.instance.getAppProperty("txl-magics-url") != null) {
+    			if (Main.instance.getAppProperty("txl-magics-url") != null) {
     				++selection;
     			}
-    			if (selection >= 3 && Main.instance.getAppProperty("txl-invite-url") != null) {
+    			if (Main.instance.getAppProperty("txl-invite-url") != null) {
     				++selection;
     			}
     		}
