@@ -1,10 +1,12 @@
+import java.util.Vector;
+
 import javax.microedition.lcdui.Image;
 
 /**
  * Screen whose items live in the main scroller, with a queue of items to report to itemContainer.
  */
 public class Form extends Screen {
-   private CommandList pendingItems;
+   private Vector pendingItems;
    public SelectionListener itemContainer;
    public boolean next;
 
@@ -57,7 +59,7 @@ public class Form extends Screen {
    public void scheduleItem(Item item) {
       if(this.itemContainer != null) {
          if(this.pendingItems == null) {
-            this.pendingItems = new CommandList();
+            this.pendingItems = new Vector();
          }
 
          this.pendingItems.add(item);

@@ -1,3 +1,5 @@
+import java.util.Vector;
+
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
@@ -55,7 +57,7 @@ public abstract class Item {
    public boolean layoutDirty;
    public KeyedTable style;
    public KeyedTable defaultStyle;
-   public CommandList commands;
+   public Vector commands;
    public Command defaultCommand;
    public CommandHandler listener;
    public TextItem innerItem;
@@ -208,7 +210,7 @@ public abstract class Item {
     */
    public void addCommand(Command command) {
       if(this.commands == null) {
-         this.commands = new CommandList();
+         this.commands = new Vector();
       }
 
       if(!this.commands.contains(command)) {

@@ -1,3 +1,5 @@
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -36,7 +38,7 @@ public abstract class Screen extends Canvas {
     private Command defaultCommand;
     private Command backCommand;
     private Scroller commandMenu;
-    private CommandList commandList;
+    private Vector commandList;
     private boolean menuOpen;
     private Font font;
     private int textColor = 0;
@@ -553,7 +555,7 @@ public abstract class Screen extends Canvas {
 
     public void addCommand(Command command) {
         if (commandList == null) {
-            commandList = new CommandList(6, 50);
+            commandList = new Vector(6, 50);
             commandMenu = new Scroller(true, DisplayHolder.defaultStyle);
         }
         int type = command.getCommandType();

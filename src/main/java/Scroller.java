@@ -1,3 +1,5 @@
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -7,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * Form, the rows of every list and the soft-key command menu.
  */
 public class Scroller extends Item {
-   public CommandList items = new CommandList();
+   public Vector items = new Vector();
    // 0 or less: the content is painted this many pixels higher
    public int offset;
    public int contentStart;

@@ -1,3 +1,5 @@
+import java.util.Vector;
+
 import javax.microedition.lcdui.Font;
 
 /**
@@ -13,11 +15,11 @@ public final class TextWrap {
     char[] chars = text.toCharArray();
     int start = 0;
     int pos = 0;
-    CommandList parts = null;
+    Vector parts = null;
     while(pos < chars.length) {
       if(chars[pos] == separator) {
         if(parts == null) {
-          parts = new CommandList();
+          parts = new Vector();
         }
         parts.add(new String(chars, start, pos - start));
         start = pos + 1;
@@ -48,7 +50,7 @@ public final class TextWrap {
       return new String[]{text};
     }
 
-    CommandList lines = new CommandList();
+    Vector lines = new Vector();
     if(!hasNewline) {
       TextWrap.wrapWords(text, font, textWidth, firstWidth, width, lines);
     }
@@ -89,7 +91,7 @@ public final class TextWrap {
   }
 
   // Estimates the characters per line from the average character width and breaks at the last space.
-  public static void wrapWords(String text, Font font, int textWidth, int firstWidth, int width, CommandList lines) {
+  public static void wrapWords(String text, Font font, int textWidth, int firstWidth, int width, Vector lines) {
     try {
       char[] chars = text.toCharArray();
       // Average width is kept in hundredths of a pixel; a 500-pixel text of 100 chars gives 500,

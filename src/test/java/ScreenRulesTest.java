@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
@@ -75,7 +77,7 @@ public class ScreenRulesTest {
   @Test(timeout = 5000)
   public void aFormHandsEachChangedItemOnOnce() {
     Form form = new Form("changes");
-    CommandList changed = new CommandList();
+    Vector changed = new Vector();
     form.itemContainer = item -> changed.add(item);
     GaugeItem gauge = new GaugeItem("volume", true, 5, 2);
     form.append(gauge);
