@@ -270,7 +270,7 @@ public class GaugeItem extends Item {
             }
             if (style.font != null)
                 labelFont = style.font;
-            labelColor = style.maxLines;
+            labelColor = style.color;
         }
     }
 

@@ -79,7 +79,7 @@ public class ImageItem2 extends Item {
   public void applyStyle(KeyedTable table) {
     super.applyStyle(table);
     // Text colour and font both come from the style table.
-    textColor = table.maxLines;
+    textColor = table.color;
     font = table.font;
   }
 }

@@ -124,7 +124,7 @@ public abstract class Item {
       this.style = newStyle;
       // The shared empty style keeps the layout bits passed to the constructor.
       if(newStyle != DisplayHolder.emptyStyle) {
-         this.layout = newStyle.bottomPad;
+         this.layout = newStyle.layout;
       }
 
       // Both low bits set means centered. Bit 2 alone means right aligned. Bit 1 alone or none
@@ -147,8 +147,8 @@ public abstract class Item {
          this.fullWidth = false;
       }
 
-      this.decorator = newStyle.element;
-      this.icon = newStyle.handler;
+      this.decorator = newStyle.decorator;
+      this.icon = newStyle.border;
       // The border width comes from the icon painter when there is one, else from the decorator,
       // else it is zero. It is counted on both sides in layout.
       if(this.icon != null) {
@@ -159,16 +159,16 @@ public abstract class Item {
          this.borderWidth = 0;
       }
 
-      this.marginLeft = newStyle.flags;
-      this.marginRight = newStyle.align;
-      this.marginTop = newStyle.spacing;
-      this.marginBottom = newStyle.leftPad;
-      this.maxWidth = newStyle.rightPad;
-      this.maxHeight = newStyle.topPad;
-      this.paddingLeft = newStyle.left;
-      this.paddingRight = newStyle.top;
-      this.paddingTop = newStyle.width;
-      this.paddingBottom = newStyle.height;
+      this.marginLeft = newStyle.marginLeft;
+      this.marginRight = newStyle.marginRight;
+      this.marginTop = newStyle.marginTop;
+      this.marginBottom = newStyle.marginBottom;
+      this.maxWidth = newStyle.verticalGap;
+      this.maxHeight = newStyle.horizontalGap;
+      this.paddingLeft = newStyle.paddingLeft;
+      this.paddingRight = newStyle.paddingRight;
+      this.paddingTop = newStyle.paddingTop;
+      this.paddingBottom = newStyle.paddingBottom;
       // A nested style under key 3 styles the label; without one the label falls back to the
       // global default.
       KeyedTable labelStyle = (KeyedTable)newStyle.find(3);

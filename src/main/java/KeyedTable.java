@@ -11,57 +11,57 @@ public class KeyedTable  {
     public static final Boolean
         FALSE    = new Boolean(false);
 
-    public final int maxLines;
+    public final int color;
     
     public final String name;
 
-    public final int width;
-    public final int height;
+    public final int paddingTop;
+    public final int paddingBottom;
 
-    public final int flags;
-    public final Drawable element;
-    public final int align;
-	public final Painter handler;
-    public final int spacing;
+    public final int marginLeft;
+    public final Drawable decorator;
+    public final int marginRight;
+	public final Painter border;
+    public final int marginTop;
     public final Font font;
     
-	public final int top;
-	public final int left;
-	public final int leftPad;
-	public final int topPad;
-	public final int rightPad;
-	public final int bottomPad;
+	public final int paddingRight;
+	public final int paddingLeft;
+	public final int marginBottom;
+	public final int horizontalGap;
+	public final int verticalGap;
+	public final int layout;
 
     private final short[] keys;
     private final Object[] values;
     public KeyedTable(
-            int left, int top, int right, int bottom,
-            int width, int height,
-            int flags, int align, int spacing,
-            int leftPad, int rightPad,
-            int maxLines, Font font, Drawable element, Painter handler,
+            int paddingLeft, int paddingRight, int horizontalGap, int layout,
+            int paddingTop, int paddingBottom,
+            int marginLeft, int marginRight, int marginTop,
+            int marginBottom, int verticalGap,
+            int color, Font font, Drawable decorator, Painter border,
             String name,
             short[] keys, Object[] values
             ) {
         super();
-        this.top = top;
-        this.left = left;
-        this.topPad = right;
-        this.bottomPad = bottom;
+        this.paddingRight = paddingRight;
+        this.paddingLeft = paddingLeft;
+        this.horizontalGap = horizontalGap;
+        this.layout = layout;
         
-        this.width = width;
-        this.height = height;
+        this.paddingTop = paddingTop;
+        this.paddingBottom = paddingBottom;
 
-        this.flags = flags;
-        this.align = align;
-        this.spacing = spacing;
-        this.leftPad = leftPad;
-        this.rightPad = rightPad;
+        this.marginLeft = marginLeft;
+        this.marginRight = marginRight;
+        this.marginTop = marginTop;
+        this.marginBottom = marginBottom;
+        this.verticalGap = verticalGap;
         
-        this.maxLines = maxLines;
+        this.color = color;
         this.font = font;
-        this.element = element;
-		this.handler = handler;
+        this.decorator = decorator;
+		this.border = border;
         
         this.name = name;
         this.values = values;

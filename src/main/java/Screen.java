@@ -142,7 +142,7 @@ public abstract class Screen extends Canvas {
                 color = screenStyle.findInt(16);
             if (color != null)
                 backgroundColor = color.intValue();
-            textColor = screenStyle.maxLines;
+            textColor = screenStyle.color;
             if (screenStyle.font != null)
                 font = screenStyle.font;
             else
@@ -207,13 +207,13 @@ public abstract class Screen extends Canvas {
 
     public void applyStyle(KeyedTable style) {
         this.style = style;
-        background = style.element;
-        border = style.handler;
+        background = style.decorator;
+        border = style.border;
         if (mainScroller != null)
             mainScroller.applyStyle(style, true);
         // Bits 0x30 both set (value 48) turn on vertical centering of content shorter than the
         // viewport.
-        centerContent = (style.bottomPad & 0x30) == 48;
+        centerContent = (style.layout & 0x30) == 48;
         Integer color = style.findInt(36);
         if (color != null)
             titleTextColor = color.intValue();

@@ -96,7 +96,7 @@ public class TextItem extends Item {
 
     public void applyStyle(final KeyedTable keyedTable) {
         super.applyStyle(keyedTable);
-        this.color = keyedTable.maxLines;
+        this.color = keyedTable.color;
         this.font = keyedTable.font;
     }
 
