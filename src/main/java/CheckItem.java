@@ -62,9 +62,9 @@ public class CheckItem extends ImageItem {
             markImageWidth = this.unselectedImage.getWidth();
          }
 
-         // The mark column is the wider of the two images plus maxHeight as spacing, so the image
+         // The mark column is the wider of the two images plus horizontalGap as spacing, so the image
          // does not change width when the selection toggles.
-         this.markWidth = markImageWidth + this.maxHeight;
+         this.markWidth = markImageWidth + this.horizontalGap;
          int markImageHeight = this.selectedImage.getHeight();
          if(!this.hideUnselected && this.unselectedImage.getHeight() > markImageHeight) {
             markImageHeight = this.unselectedImage.getHeight();

@@ -78,8 +78,8 @@ public class ChoiceGroup extends Scroller implements CommandHandler {
 		if (elementTable != null) {
 			item.setStyle(elementTable);
 		}
-		if (this.layoutDirty) {
-			this.layoutDirty = false;
+		if (this.layoutValid) {
+			this.layoutValid = false;
 			this.requestRepaint();
 		}
 		
@@ -114,7 +114,7 @@ public class ChoiceGroup extends Scroller implements CommandHandler {
             
             item.setSelected(true);
         	this.selectedIndex = itemNum;
-            if (this.layoutDirty) {
+            if (this.layoutValid) {
             	this.scrollTo(itemNum, item);
             } else {
             	// scroll once the list has been laid out
@@ -122,8 +122,8 @@ public class ChoiceGroup extends Scroller implements CommandHandler {
             	this.scrollTarget = itemNum;
             }
         }
-		if (this.layoutDirty) {
-			this.layoutDirty = false;
+		if (this.layoutValid) {
+			this.layoutValid = false;
 			this.requestRepaint();
 		}
 	}

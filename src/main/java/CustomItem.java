@@ -47,7 +47,7 @@ public abstract class CustomItem extends Item {
     // a preferred width larger than the available width is clamped to that width
     int prefwidth, preflen;
     prefwidth = measureWidth(-1);
-    this.minHeight = prefwidth;
+    this.preferredWidth = prefwidth;
 
     boolean resize = false;
     if (prefwidth > availableWidth) {
@@ -56,7 +56,7 @@ public abstract class CustomItem extends Item {
     }
 
     preflen = measureHeight(prefwidth);
-    this.widthHint = preflen;
+    this.preferredHeight = preflen;
 
     // onResize is only called when the width was clamped.
     if (resize) {
@@ -115,10 +115,10 @@ public abstract class CustomItem extends Item {
       bounds[2] = extraWidth;
       bounds[3] = rowHeight;
       if (handleTraversal(action, clipwidth, clipheight, bounds)) {
-        unsetIndex = bounds[0];
-        scratchA = bounds[1];
-        scratchB = bounds[2];
-        scratchC = bounds[3];
+        traversalX = bounds[0];
+        traversalY = bounds[1];
+        traversalWidth = bounds[2];
+        traversalHeight = bounds[3];
         return true;
       }
     }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class Drawable {
 
-    public int zOrder = 0;
+    public int borderWidth = 0;
 
     public boolean isDone() {
         return false;

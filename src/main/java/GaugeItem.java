@@ -55,7 +55,7 @@ public class GaugeItem extends Item {
             }
         this.interactive = interactive;
         if (interactive)
-            minimumWidth = 3;
+            appearance = 3;
         maxValue = max;
         indefinite = max == -1;
         setValue(value);
@@ -97,14 +97,14 @@ public class GaugeItem extends Item {
         }
         this.value = value;
         valueText = "" + value;
-        if (layoutDirty)
+        if (layoutValid)
             if (indefinite)
                 renderIndefinite();
             else
                 renderFill();
         if (gauge != null)
             gauge.setValue(value);
-        if (layoutDirty)
+        if (layoutValid)
             requestRepaint();
     }
 
@@ -205,23 +205,23 @@ public class GaugeItem extends Item {
             verticalPad = labelFont.getHeight();
             // The label column is sized for the widest value, maxValue, so the bar does not shift
             // as digits change.
-            labelWidth = labelFont.stringWidth("" + maxValue) + maxHeight;
+            labelWidth = labelFont.stringWidth("" + maxValue) + horizontalGap;
         }
 
         if (fillImage != null)
             this.rowHeight = fillImage.getHeight();
         else
-            if (widthHint > 0)
-                this.rowHeight = widthHint;
+            if (preferredHeight > 0)
+                this.rowHeight = preferredHeight;
             else
                 this.rowHeight = 10;
         if (this.rowHeight < verticalPad)
             this.rowHeight = verticalPad;
-        if (fillImage != null && !indefinite && minHeight == 0)
+        if (fillImage != null && !indefinite && preferredWidth == 0)
             this.extraWidth = fillImage.getWidth() + labelWidth;
         else
-            if (minHeight > 0)
-                this.extraWidth = minHeight + labelWidth;
+            if (preferredWidth > 0)
+                this.extraWidth = preferredWidth + labelWidth;
             else
                 this.extraWidth = width;
         if (indefinite) {
@@ -297,7 +297,7 @@ public class GaugeItem extends Item {
     public boolean checkChanged() {
         // Only a laid-out indefinite gauge in state 2 animates; each poll moves the stripes one
         // pixel and reports a change.
-        if (!indefinite || value != 2 || !layoutDirty)
+        if (!indefinite || value != 2 || !layoutValid)
             return false;
         animOffset++;
         if (fillImage == null) {

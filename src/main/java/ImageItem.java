@@ -34,7 +34,7 @@ public class ImageItem extends TextItem {
       // centred vertically when the image is taller.
       if (alignment == Graphics.RIGHT || alignment == Graphics.LEFT) {
         // layout next to the label
-        imageWidth += maxHeight;
+        imageWidth += horizontalGap;
         int textWidth = width - imageWidth;
         super.layoutContent(textWidth, height - imageWidth);
 
@@ -56,7 +56,7 @@ public class ImageItem extends TextItem {
       } else { // stack image and label vertically
         // Stacked alignment adds vPad below the image and puts the image height on top of the text
         // height.
-        imageHeight += maxWidth;
+        imageHeight += verticalGap;
         super.layoutContent(width, height);
 
         this.rowHeight += imageHeight;

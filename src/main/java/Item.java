@@ -11,15 +11,15 @@ import javax.microedition.lcdui.Graphics;
 public abstract class Item {
    public Screen screen;
    public int layout;
-   public String label;
-   public int minimumWidth;
+   public String styleName;
+   public int appearance;
    public Item parent;
-   public int minHeight;
+   public int preferredWidth;
    public int height;
    public Drawable decorator;
-   public Painter icon;
-   public int widthHint;
-   public int unsetIndex;
+   public Painter border;
+   public int preferredHeight;
+   public int traversalX;
    public int innerWidth;
    public int innerHeight;
    public int baseAlignment;
@@ -27,8 +27,8 @@ public abstract class Item {
    public int marginRight;
    public int marginTop;
    public int marginBottom;
-   public int maxWidth;
-   public int maxHeight;
+   public int verticalGap;
+   public int horizontalGap;
    public int paddingLeft;
    public int paddingRight;
    public int paddingTop;
@@ -44,9 +44,9 @@ public abstract class Item {
    public int boundsBottom;
    public int contentX;
    public int contentY;
-   public int scratchA;
-   public int scratchB;
-   public int scratchC;
+   public int traversalY;
+   public int traversalWidth;
+   public int traversalHeight;
    public boolean styleApplied;
    public boolean centered;
    public boolean fullWidth;
@@ -54,7 +54,7 @@ public abstract class Item {
    public boolean styleOverridden;
    public boolean interactive;
    // true once layout() has computed the current sizes
-   public boolean layoutDirty;
+   public boolean layoutValid;
    public KeyedTable style;
    public KeyedTable defaultStyle;
    public Vector commands;
@@ -62,19 +62,19 @@ public abstract class Item {
    public CommandHandler listener;
    public TextItem innerItem;
    // label is placed beside the content instead of above it
-   private boolean wrapped;
+   private boolean labelBeside;
 
    public Item() {
       this((String)null, 0, 0, (KeyedTable)null);
    }
 
-   public Item(String text, int layout, int minimumWidth, KeyedTable style) {
-      // Marks the index as not yet assigned, so it cannot be mistaken for a valid position.
-      this.unsetIndex = -9999;
+   public Item(String text, int layout, int appearance, KeyedTable style) {
+      // Marks the traversal rectangle as not yet set, so it cannot be mistaken for a valid position.
+      this.traversalX = -9999;
       this.defaultStyle = DisplayHolder.defaultStyle;
       this.style = style;
       this.layout = layout;
-      this.minimumWidth = minimumWidth;
+      this.appearance = appearance;
       // A null or empty label creates no inner TextItem, so getLabel keeps returning null.
       if(text != null && text.length() != 0) {
          this.setLabel(text);
@@ -103,11 +103,11 @@ public abstract class Item {
       this.innerItem.setText(text);
       // Repaints only if the item has already been laid out; otherwise the next layout picks up
       // the new text anyway.
-      if(this.layoutDirty) {
+      if(this.layoutValid) {
          this.requestRepaint();
       }
 
-      this.layoutDirty = false;
+      this.layoutValid = false;
    }
 
    public String getLabel() {
@@ -119,7 +119,7 @@ public abstract class Item {
     * so a later layout does not apply it again.
     */
    public void applyStyle(KeyedTable newStyle) {
-      this.layoutDirty = false;
+      this.layoutValid = false;
       this.styleApplied = true;
       this.style = newStyle;
       // The shared empty style keeps the layout bits passed to the constructor.
@@ -148,13 +148,13 @@ public abstract class Item {
       }
 
       this.decorator = newStyle.decorator;
-      this.icon = newStyle.border;
-      // The border width comes from the icon painter when there is one, else from the decorator,
+      this.border = newStyle.border;
+      // The border width comes from the border painter when there is one, else from the decorator,
       // else it is zero. It is counted on both sides in layout.
-      if(this.icon != null) {
-         this.borderWidth = this.icon.spacing;
+      if(this.border != null) {
+         this.borderWidth = this.border.borderWidth;
       } else if(this.decorator != null) {
-         this.borderWidth = this.decorator.zOrder;
+         this.borderWidth = this.decorator.borderWidth;
       } else {
          this.borderWidth = 0;
       }
@@ -163,8 +163,8 @@ public abstract class Item {
       this.marginRight = newStyle.marginRight;
       this.marginTop = newStyle.marginTop;
       this.marginBottom = newStyle.marginBottom;
-      this.maxWidth = newStyle.verticalGap;
-      this.maxHeight = newStyle.horizontalGap;
+      this.verticalGap = newStyle.verticalGap;
+      this.horizontalGap = newStyle.horizontalGap;
       this.paddingLeft = newStyle.paddingLeft;
       this.paddingRight = newStyle.paddingRight;
       this.paddingTop = newStyle.paddingTop;
@@ -186,10 +186,10 @@ public abstract class Item {
 
    /**
     * Lays out first if the cached sizes are stale. Later calls return the cached width until
-    * something clears layoutDirty.
+    * something clears layoutValid.
     */
    public int getPreferredWidth(int width, int availableWidth) {
-      if(!this.layoutDirty) {
+      if(!this.layoutValid) {
          this.layout(width, availableWidth);
       }
 
@@ -197,7 +197,7 @@ public abstract class Item {
    }
 
    public int getPreferredHeight(int width, int availableWidth) {
-      if(!this.layoutDirty) {
+      if(!this.layoutValid) {
          this.layout(width, availableWidth);
       }
 
@@ -205,7 +205,7 @@ public abstract class Item {
    }
 
    /**
-    * Adding the same command twice has no effect. A minimumWidth of 0 is raised to 1 once a
+    * Adding the same command twice has no effect. An appearance of 0 is raised to 1 once a
     * command exists.
     */
    public void addCommand(Command command) {
@@ -215,11 +215,11 @@ public abstract class Item {
 
       if(!this.commands.contains(command)) {
          this.commands.add(command);
-         if(this.minimumWidth == 0) {
-            this.minimumWidth = 1;
+         if(this.appearance == 0) {
+            this.appearance = 1;
          }
 
-         if(this.layoutDirty) {
+         if(this.layoutValid) {
             this.requestRepaint();
          }
 
@@ -232,7 +232,7 @@ public abstract class Item {
     */
    public void requestRepaint() {
       if(this.parent instanceof Scroller) {
-         ((Scroller)this.parent).layoutDirty = false;
+         ((Scroller)this.parent).layoutValid = false;
       }
 
       Screen owner = this.getScreen();
@@ -250,12 +250,12 @@ public abstract class Item {
       Item ancestor = this.parent;
 
       while(ancestor != null) {
-         ancestor.layoutDirty = false;
+         ancestor.layoutValid = false;
          ancestor = ancestor.parent;
       }
 
-      if(this.layoutDirty) {
-         this.layoutDirty = false;
+      if(this.layoutValid) {
+         this.layoutValid = false;
          this.requestRepaint();
       }
 
@@ -326,12 +326,12 @@ public abstract class Item {
    }
 
    /**
-    * Records the painted bounds, draws the label either beside the content (wrapped) or above it,
-    * then draws decorator, content and icon in that order, so the icon ends up on top.
+    * Records the painted bounds, draws the label either beside the content (labelBeside) or above
+    * it, then draws decorator, content and border in that order, so the border ends up on top.
     */
    public void paint(int x, int y, int left, int right, Graphics graphics) {
       int available = right - left;
-      if(!this.layoutDirty) {
+      if(!this.layoutValid) {
          this.layout(right - x, available);
       }
 
@@ -340,7 +340,7 @@ public abstract class Item {
       this.boundsRight = right;
       this.boundsBottom = y + this.innerHeight;
       if(this.innerItem != null) {
-         if(this.wrapped) {
+         if(this.labelBeside) {
             // The label is kept out of the space that layout reserved for the content on the
             // right; innerWidth counts the label too, so its own width is given back.
             this.innerItem.paint(x, y, left, right - this.innerWidth + this.innerItem.innerWidth, graphics);
@@ -373,7 +373,7 @@ public abstract class Item {
                // When the label shows the same kind of selection decorator beside the content,
                // only the taller of the two is drawn. If the label is lower, this item's decorator
                // is moved below it.
-               if(this.innerItem.decorator != null && this.innerItem.decorator instanceof ColorBox && this.wrapped) {
+               if(this.innerItem.decorator != null && this.innerItem.decorator instanceof ColorBox && this.labelBeside) {
                   if(this.innerItem.rowHeight < this.rowHeight) {
                      belowLabel = true;
                   } else {
@@ -400,8 +400,8 @@ public abstract class Item {
       this.contentX = innerLeft;
       this.contentY = innerTop;
       this.paintContent(innerLeft, innerTop, contentLeft, contentRight, graphics);
-      if(this.icon != null) {
-         this.icon.paint(boxX, boxY, this.contentWidth, this.contentHeight, graphics);
+      if(this.border != null) {
+         this.border.paint(boxX, boxY, this.contentWidth, this.contentHeight, graphics);
       }
 
    }
@@ -420,7 +420,7 @@ public abstract class Item {
       int labelWidth = 0;
       int labelHeight = 0;
       if(this.innerItem != null) {
-         if(!this.innerItem.layoutDirty) {
+         if(!this.innerItem.layoutValid) {
             this.innerItem.layout(width, availableWidth);
          }
 
@@ -439,9 +439,9 @@ public abstract class Item {
       // on the label forces it above instead.
       if(this.innerWidth + labelWidth <= availableWidth) {
          this.innerWidth += labelWidth;
-         this.wrapped = true;
+         this.labelBeside = true;
          if(this.innerItem != null && (this.innerItem.layout & 512) != 0) {
-            this.wrapped = false;
+            this.labelBeside = false;
             bodyHeight += labelHeight;
          }
 
@@ -450,7 +450,7 @@ public abstract class Item {
             bodyHeight = labelHeight - vertical;
          }
       } else {
-         this.wrapped = false;
+         this.labelBeside = false;
          bodyHeight += labelHeight;
       }
 
@@ -462,7 +462,7 @@ public abstract class Item {
       }
 
       this.innerHeight = bodyHeight + vertical;
-      if(this.wrapped) {
+      if(this.labelBeside) {
          // The content box excludes padding, plus the label width when the label is beside it or
          // the label height when it is above.
          this.contentWidth = this.innerWidth - this.paddingLeft - this.paddingRight - labelWidth;
@@ -473,7 +473,7 @@ public abstract class Item {
       }
 
       // Set last, so the sizes are only counted as valid once all of them are computed.
-      this.layoutDirty = true;
+      this.layoutValid = true;
    }
 
    /**
@@ -489,11 +489,11 @@ public abstract class Item {
       }
 
       if(this.style == null) {
-         this.label = this.getItemType();
+         this.styleName = this.getItemType();
          KeyedTable typeStyle = DisplayHolder.styleFor(this);
          this.applyStyle(typeStyle);
       } else {
-         this.label = this.style.name;
+         this.styleName = this.style.name;
       }
 
       this.styleApplied = true;
@@ -547,7 +547,7 @@ public abstract class Item {
    }
 
    /**
-    * A null style removes the decorator and icon. The box sizes from the last style stay as they
+    * A null style removes the decorator and border. The box sizes from the last style stay as they
     * were.
     */
    public void setStyle(KeyedTable newStyle) {
@@ -555,7 +555,7 @@ public abstract class Item {
          this.applyStyle(newStyle);
       } else {
          this.decorator = null;
-         this.icon = null;
+         this.border = null;
          this.style = null;
       }
 

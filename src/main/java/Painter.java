@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * Draws into the rectangle from (x,y) to (x2,y2).
  */
 public abstract class Painter {
-  public int spacing = 1;
+  public int borderWidth = 1;
 
   public abstract void paint(int x,int y,int x2,int y2,Graphics g);
 

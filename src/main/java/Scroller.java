@@ -43,7 +43,7 @@ public class Scroller extends Item {
    public void append(Item item) {
       item.parent = this;
       this.items.add(item);
-      this.layoutDirty = false;
+      this.layoutValid = false;
    }
 
    public void remove(int index) {
@@ -56,7 +56,7 @@ public class Scroller extends Item {
          --this.focusedIndex;
       }
 
-      this.layoutDirty = false;
+      this.layoutValid = false;
    }
 
    public int size() {
@@ -79,7 +79,7 @@ public class Scroller extends Item {
       this.applyStyle(style);
       if(fromScreen) {
          this.decorator = null;
-         this.icon = null;
+         this.border = null;
          this.borderWidth = 0;
       }
    }
@@ -88,13 +88,13 @@ public class Scroller extends Item {
     * Focuses the item if it takes the focus, and scrolls it into view at the next layout.
     */
    public void scrollTo(int index, Item item) {
-      if(item.minimumWidth != 0 && index != this.focusedIndex) {
+      if(item.appearance != 0 && index != this.focusedIndex) {
          this.focus(index);
       }
 
       this.scrollPending = true;
       this.scrollTarget = index;
-      this.layoutDirty = false;
+      this.layoutValid = false;
    }
 
    private void focus(int index) {
@@ -105,13 +105,13 @@ public class Scroller extends Item {
       this.focusedIndex = index;
       this.focusedItem = (Item)this.items.get(index);
       this.focusedStyle = this.focusedItem.replaceStyle(DisplayHolder.focusStyle);
-      this.layoutDirty = false;
+      this.layoutValid = false;
    }
 
    // Items with an appearance (a command, a link, a list row, an input field) take the focus.
    private int nextFocusable(int index, int step) {
       for(int i = index + step; i >= 0 && i < this.items.size(); i += step) {
-         if(((Item)this.items.get(i)).minimumWidth != 0) {
+         if(((Item)this.items.get(i)).appearance != 0) {
             return i;
          }
       }
@@ -154,7 +154,7 @@ public class Scroller extends Item {
    public void layoutContent(int width, int availableWidth) {
       if(this.scrollPending && this.scrollTarget >= 0 && this.scrollTarget < this.items.size()) {
          Item target = (Item)this.items.get(this.scrollTarget);
-         if(target.minimumWidth != 0 && this.scrollTarget != this.focusedIndex) {
+         if(target.appearance != 0 && this.scrollTarget != this.focusedIndex) {
             this.focus(this.scrollTarget);
          }
       } else if(this.focusedItem == null) {
@@ -169,7 +169,7 @@ public class Scroller extends Item {
       int targetTop = 0;
       for(int i = 0; i < this.items.size(); ++i) {
          Item item = (Item)this.items.get(i);
-         if(!item.layoutDirty) {
+         if(!item.layoutValid) {
             item.layout(width, availableWidth);
          }
 

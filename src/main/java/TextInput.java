@@ -254,14 +254,14 @@ public class TextInput extends TextItem
     // Keeps the sizes computed by super before the minimums below are applied.
     savedWidth = extraWidth;
     savedHeight = rowHeight;
-    if (extraWidth < minHeight)
-      extraWidth = minHeight;
-    if (rowHeight < widthHint)
-      rowHeight = widthHint;
+    if (extraWidth < preferredWidth)
+      extraWidth = preferredWidth;
+    if (rowHeight < preferredHeight)
+      rowHeight = preferredHeight;
     else if (rowHeight < font.getHeight())
       rowHeight = savedHeight = font.getHeight();
-    // The row pitch is the font height plus maxWidth.
-    lineHeight = font.getHeight() + maxWidth;
+    // The row pitch is the font height plus verticalGap.
+    lineHeight = font.getHeight() + verticalGap;
     if (lines != null) {
       boolean bump = false;
       int n = lines.length;
@@ -341,11 +341,11 @@ public class TextInput extends TextItem
       currentLine = null;
     }
     if (lineIndex > 0) {
-      unsetIndex = 0;
+      traversalX = 0;
       // The caret row's offset. For example, row 2 at lineHeight 14 gives 28.
-      scratchA = lineIndex * lineHeight;
-      scratchB = extraWidth;
-      scratchC = lineHeight;
+      traversalY = lineIndex * lineHeight;
+      traversalWidth = extraWidth;
+      traversalHeight = lineHeight;
     }
     screen = getScreen();
   }
@@ -358,7 +358,7 @@ public class TextInput extends TextItem
     super.applyStyle(table);
     Integer width = table.findInt(27);
     if (width != null)
-      minHeight = width.intValue();
+      preferredWidth = width.intValue();
     // The font may have changed, so the caret width is measured again.
     pendingWidth = font.charWidth(pendingChar);
   }
@@ -525,7 +525,7 @@ public class TextInput extends TextItem
         caretIndex -= prevLine.length() - before.length();
       textAfter = prevLine.substring(lineOffset);
       afterWidth = font.stringWidth(textAfter);
-      scratchA = lineIndex * lineHeight;
+      traversalY = lineIndex * lineHeight;
       return true;
     }
     else if (modifier == Canvas.DOWN) {
@@ -554,7 +554,7 @@ public class TextInput extends TextItem
       caretIndex += before.length();
       textAfter = nextLine.substring(lineOffset);
       afterWidth = font.stringWidth(textAfter);
-      scratchA = lineIndex * lineHeight;
+      traversalY = lineIndex * lineHeight;
       return true;
     }
     else if (modifier == Canvas.LEFT) {

@@ -43,7 +43,7 @@ public class TextItem extends Item {
         if (this.text != null) {
             graphics.setFont(this.font);
             graphics.setColor(this.color);
-            final int n5 = this.font.getHeight() + this.maxWidth;
+            final int n5 = this.font.getHeight() + this.verticalGap;
             int n6 = 0;
             if (this.centered) {
                 // The centre x is the midpoint of n3 and n4. For example, 10 and 230 give 120.
@@ -81,7 +81,7 @@ public class TextItem extends Item {
         final int height = this.font.getHeight();
         // The spacing goes between lines only. For example, 3 lines with height 12 and spacing 2
         // give 3*14-2 = 40.
-        this.rowHeight = wrapText.length * (height + this.maxWidth) - this.maxWidth;
+        this.rowHeight = wrapText.length * (height + this.verticalGap) - this.verticalGap;
         int max = 0;
         for (int i = 0; i < wrapText.length; ++i) {
             final String str = wrapText[i];
@@ -102,10 +102,10 @@ public class TextItem extends Item {
 
     public String getItemType() {
         // Type 2 is reported as "button", type 1 as "a", and every other type as "p".
-        if (this.minimumWidth == 2) {
+        if (this.appearance == 2) {
             return "button";
         }
-        if (this.minimumWidth == 1) {
+        if (this.appearance == 1) {
             return "a";
         }
         return "p";

@@ -71,7 +71,7 @@ public class ScreenRulesTest {
     form.append(empty);
     form.showNotify();
     form.paint(graphics);
-    assertTrue(empty.layoutDirty);
+    assertTrue(empty.layoutValid);
   }
 
   @Test(timeout = 5000)
