@@ -23,7 +23,7 @@ public class Main extends MIDlet {
     public static Font font;
     public byte volumeLevel;
     public byte soundOn;
-    public byte vibrateOn;
+    public byte languageIndex;
     public boolean ready;
     public String title;
     public String message;
@@ -38,9 +38,9 @@ public class Main extends MIDlet {
     public static int lineHeight;
     public static int colorBackground;
     public static int colorText;
-    public static int offsetX;
-    public static int offsetY;
-    public static String code;
+    public static int rightSoftKey;
+    public static int leftSoftKey;
+    public static String serviceCode;
     public static Vector items;
     public static Vector pending;
     public static Vector queue;
@@ -51,7 +51,7 @@ public class Main extends MIDlet {
     public Main() {
         this.volumeLevel = 2;
         this.soundOn = 1;
-        this.vibrateOn = 0;
+        this.languageIndex = 0;
         this.ready = true;
         this.title = "";
         this.message = "";
@@ -78,7 +78,7 @@ public class Main extends MIDlet {
         new Thread(this.canvas).start();
     }
 
-    public void destroyApp(final boolean b) {
+    public void destroyApp(final boolean unconditional) {
         this.shutdown();
     }
 
@@ -100,13 +100,11 @@ public class Main extends MIDlet {
         }
     }
 
-    private static void loadPlayer(final byte b) {
+    private static void loadPlayer(final byte sound) {
         try {
-            final String s = ".amr";
-            final String s2 = "audio/amr";
             // The resource name is built from the sound index. For example, index 1 loads "/1.amr"
             // as AMR audio. Any failure leaves the slot null.
-            Main.players[b] = Manager.createPlayer(Main.appClass.getResourceAsStream(new StringBuffer().append("/").append(b).append(s).toString()), s2);
+            Main.players[sound] = Manager.createPlayer(Main.appClass.getResourceAsStream(new StringBuffer().append("/").append(sound).append(".amr").toString()), "audio/amr");
         }
         catch (Exception ex) {}
     }
@@ -125,39 +123,39 @@ public class Main extends MIDlet {
             Main.firstPlay = false;
         }
         try {
-            int n = 0;
+            int level = 0;
             // Volume level 1, 2 or 3 maps to a player level of 35, 65 or 100. Any other level
-            // leaves n at 0, and then nothing is played.
+            // leaves level at 0, and then nothing is played.
             switch (Main.instance.volumeLevel) {
                 case 1: {
-                    n = 35;
+                    level = 35;
                     break;
                 }
                 case 2: {
-                    n = 65;
+                    level = 65;
                     break;
                 }
                 case 3: {
-                    n = 100;
+                    level = 100;
                     break;
                 }
             }
             // sound 2 is left running when its player already exists
-            boolean b = true;
+            boolean restart = true;
             if (currentSound == 2 && Main.players[currentSound] != null) {
-                b = false;
+                restart = false;
             }
-            if (b) {
-                for (byte b2 = 0; b2 < Main.players.length; ++b2) {
-                    if (Main.players[b2] != null) {
-                        Main.players[b2].close();
-                        Main.players[b2] = null;
+            if (restart) {
+                for (byte i = 0; i < Main.players.length; ++i) {
+                    if (Main.players[i] != null) {
+                        Main.players[i].close();
+                        Main.players[i] = null;
                     }
                 }
                 if (currentSound == -1) {
-                    b = false;
+                    restart = false;
                 }
-                if (!b || n <= 0) {
+                if (!restart || level <= 0) {
                     Main.currentSound = -1;
                 }
                 else {
@@ -172,7 +170,7 @@ public class Main extends MIDlet {
                     // Some players have no VolumeControl. Failing to set the level must not stop
                     // the sound from playing.
                     try {
-                        ((VolumeControl)Main.players[currentSound].getControl("VolumeControl")).setLevel(Main.lastVolume = (byte) n);
+                        ((VolumeControl)Main.players[currentSound].getControl("VolumeControl")).setLevel(Main.lastVolume = (byte) level);
                     }
                     catch (Exception ex) {}
                     // Rewinding to 0 makes the clip start from the beginning each time.
@@ -189,10 +187,10 @@ public class Main extends MIDlet {
     public static void releasePlayers() {
         try {
             if (Main.players != null) {
-                for (byte b = 0; b < Main.players.length; ++b) {
-                    if (Main.players[b] != null) {
-                        Main.players[b].close();
-                        Main.players[b] = null;
+                for (byte i = 0; i < Main.players.length; ++i) {
+                    if (Main.players[i] != null) {
+                        Main.players[i].close();
+                        Main.players[i] = null;
                     }
                 }
             }
@@ -201,24 +199,24 @@ public class Main extends MIDlet {
     }
 
     public static void initConstants() {
-        Main.screenWidth = Integer.parseInt("240");
-        Main.screenHeight = Integer.parseInt("320");
+        Main.screenWidth = 240;
+        Main.screenHeight = 320;
         Main.lineHeight = Main.font.getHeight() + 4;
-        Main.offsetX = Integer.parseInt("-7");
-        Main.offsetY = Integer.parseInt("-6");
+        Main.rightSoftKey = -7;
+        Main.leftSoftKey = -6;
         Screen.scrollBorderColor = 6310217;
         Screen.scrollTrackColor = 0;
         Screen.scrollThumbColor = 3825270;
         Main.colorBackground = 5574929;
         Main.colorText = 16777215;
-        Main.code = "7782";
+        Main.serviceCode = "7782";
     }
 
     /**
      * Alignment 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT, so the labels sit on the bottom edge
      * with a 2-pixel margin. A color of -1 skips the background bar.
      */
-    public static void drawFooter(final Graphics graphics, final String s, final String s2, final int color) {
+    public static void drawFooter(final Graphics graphics, final String leftLabel, final String rightLabel, final int color) {
         graphics.setClip(0, 0, Main.screenWidth, Main.screenHeight);
         graphics.setColor(color);
         graphics.setFont(Main.font);
@@ -226,26 +224,26 @@ public class Main extends MIDlet {
             graphics.fillRect(0, Main.screenHeight - graphics.getFont().getHeight() - 2, Main.screenWidth, graphics.getFont().getHeight() + 2);
         }
         graphics.setColor(Main.colorText);
-        graphics.drawString(TextUtil.lookup(s), 2, Main.screenHeight, 36);
-        graphics.drawString(TextUtil.lookup(s2), Main.screenWidth - 2, Main.screenHeight, 40);
+        graphics.drawString(TextUtil.lookup(leftLabel), 2, Main.screenHeight, 36);
+        graphics.drawString(TextUtil.lookup(rightLabel), Main.screenWidth - 2, Main.screenHeight, 40);
     }
 
     /**
-     * Pass true to write volume, sound and vibrate into record 1, and false to read them back in
+     * Pass true to write volume, sound and language into record 1, and false to read them back in
      * the same order. Returns false on any failure, such as no store or no record when reading.
      */
-    public static boolean syncSettings(final boolean b) {
-        boolean b2 = false;
+    public static boolean syncSettings(final boolean write) {
+        boolean done = false;
         RecordStore recordStore = null;
         try {
             final Main instance = Main.instance;
-            recordStore = RecordStore.openRecordStore("settings", b);
-            if (b) {
+            recordStore = RecordStore.openRecordStore("settings", write);
+            if (write) {
                 final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
                 dataOutputStream.writeByte(instance.volumeLevel);
                 dataOutputStream.writeByte(instance.soundOn);
-                dataOutputStream.writeByte(instance.vibrateOn);
+                dataOutputStream.writeByte(instance.languageIndex);
                 final byte[] byteArray = byteArrayOutputStream.toByteArray();
                 // The settings live in record 1 only. The first save adds it, and later saves
                 // overwrite it.
@@ -255,14 +253,14 @@ public class Main extends MIDlet {
                 else {
                     recordStore.addRecord(byteArray, 0, byteArray.length);
                 }
-                b2 = true;
+                done = true;
             }
             else {
                 final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(recordStore.getRecord(1)));
                 instance.volumeLevel = dataInputStream.readByte();
                 instance.soundOn = dataInputStream.readByte();
-                instance.vibrateOn = dataInputStream.readByte();
-                b2 = true;
+                instance.languageIndex = dataInputStream.readByte();
+                done = true;
             }
         }
         catch (Exception ex) {
@@ -279,7 +277,7 @@ public class Main extends MIDlet {
                 }
             }
         }
-        return b2;
+        return done;
     }
 
     /**
@@ -299,30 +297,30 @@ public class Main extends MIDlet {
     }
 
     /**
-     * Returns null when s is acceptable, otherwise an error text. A minimum of 0 is treated as 1,
+     * Returns null when text is acceptable, otherwise an error text. A minimum of 0 is treated as 1,
      * and -1 skips the length check. A null string gets the same error as a string too short for a
      * minimum of 1.
      */
-    public static String checkIdentifier(final String s, int n) {
-        String string = null;
-        if (s != null) {
-            final String upperCase = s.toUpperCase();
-            if (n == 0) {
-                n = 1;
+    public static String checkIdentifier(final String text, int minLength) {
+        String error = null;
+        if (text != null) {
+            final String upperCase = text.toUpperCase();
+            if (minLength == 0) {
+                minLength = 1;
             }
-            if (upperCase.length() < n && n != -1) {
-                if (n == 1) {
-                    string = TextResources.getString(105);
+            if (upperCase.length() < minLength && minLength != -1) {
+                if (minLength == 1) {
+                    error = TextResources.getString(105);
                 }
                 else {
-                    string = new StringBuffer().append(TextResources.getString(116)).append(" ").append(n).append(" ").append(TextResources.getString(62)).toString();
+                    error = new StringBuffer().append(TextResources.getString(116)).append(" ").append(minLength).append(" ").append(TextResources.getString(62)).toString();
                 }
             }
             else {
                 // Only underscore, digits and letters are accepted after upper-casing. The first
                 // other character ends the scan.
-                for (int b = 0; b < upperCase.length() && string == null; ++b) {
-                    switch (upperCase.charAt(b)) {
+                for (int i = 0; i < upperCase.length() && error == null; ++i) {
+                    switch (upperCase.charAt(i)) {
                         case '_':
                         case '0':
                         case '1':
@@ -363,7 +361,7 @@ public class Main extends MIDlet {
                             continue;
                         }
                         default: {
-                            string = TextResources.getString(119);
+                            error = TextResources.getString(119);
                             continue;
                         }
                     }
@@ -371,9 +369,9 @@ public class Main extends MIDlet {
             }
         }
         else {
-            string = TextResources.getString(105);
+            error = TextResources.getString(105);
         }
-        return string;
+        return error;
     }
 
     static {

@@ -76,16 +76,16 @@ public class MenuController implements CommandListener
             return;
         }
         // menu is showing
-        boolean shouldScroll = false;
-        if (keyCode == Main.offsetX) {
-            shouldScroll = true;
+        boolean softKey = false;
+        if (keyCode == Main.rightSoftKey) {
+            softKey = true;
         }
-        if (keyCode == Main.offsetY) {
-            shouldScroll = true;
+        if (keyCode == Main.leftSoftKey) {
+            softKey = true;
         }
         // Either of the two key codes held in Main pops the top menu screen in place of going to
         // the model.
-        if (shouldScroll) {
+        if (softKey) {
             this.popScreen(1);
         } else {
             this.model.handleEvent(keyCode, canvas, this);
@@ -131,7 +131,7 @@ public class MenuController implements CommandListener
      * Total change added to startValue over a step; in a color step it is the target color, which
      * is also 0 in the steps shown.
      */
-    public int delizchta;
+    public int delta;
     public int currentX;
     public int currentY;
     public int currentColor;
@@ -155,7 +155,7 @@ public class MenuController implements CommandListener
                 this.showStep = -1;
                 boolean showIntro = Main.syncSettings(false);
                 try {
-                    DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("/"+UiController.languageCodes[Main.instance.vibrateOn]+".loc"));
+                    DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("/"+UiController.languageCodes[Main.instance.languageIndex]+".loc"));
                     TextResources.readStrings(stream);
                     stream.close();
                 } catch (Exception e) {
@@ -190,8 +190,8 @@ public class MenuController implements CommandListener
                 this.startValue = Main.screenWidth;
                 // Holds the distance, not the end point: for a 176 wide screen and a 100 wide logo
                 // the centre x is 38, so the logo slides from 176 by -138.
-                this.delizchta = (Main.screenWidth - this.logoImage.getWidth()) >> 1;
-                this.delizchta -= this.startValue;
+                this.delta = (Main.screenWidth - this.logoImage.getWidth()) >> 1;
+                this.delta -= this.startValue;
                 this.currentY = (Main.screenHeight - this.logoImage.getHeight()) >> 1;
                 this.currentX = this.startValue;
                 this.currentColor = 0x00ffffff;
@@ -204,7 +204,7 @@ public class MenuController implements CommandListener
             case 3: {
                 this.startValue = this.currentX;
                 // Slides from the centre to fully off the left edge, where x is -width.
-                this.delizchta = -this.logoImage.getWidth() - this.startValue;
+                this.delta = -this.logoImage.getWidth() - this.startValue;
                 this.fadeMode = FADE_SLIDE;
                 break; }
             case 4: {
@@ -212,7 +212,7 @@ public class MenuController implements CommandListener
                 break; }
             case 5: {
                 this.startValue = 0x00ffffff;
-                this.delizchta = 0;
+                this.delta = 0;
                 this.fadeMode = FADE_COLOR;
                 break; }
             case 6: {
@@ -231,7 +231,7 @@ public class MenuController implements CommandListener
             case 7: {
                 this.logoImage = null;
                 this.startValue = 0x00ffffff;
-                this.delizchta = 0;
+                this.delta = 0;
                 this.fadeTarget = 1;
                 this.fadeMode = FADE_COLOR;
                 // Step 7 at once ends the intro through the showStep >= 7 branch on this recursive
@@ -247,24 +247,24 @@ public class MenuController implements CommandListener
     }
     
     /**
-     * Linear blend of one 8-bit channel at the given bit shift, with k from 0 (all i) to 256 (all
-     * j); i=0x40, j=0xC0, k=128 gives 0x80.
+     * Linear blend of one 8-bit channel at the given bit shift, with weight from 0 (all from) to 256
+     * (all to); from=0x40, to=0xC0, weight=128 gives 0x80.
      */
-    public int blendChannel(int i, int j, int k, int l) {
-        int i1 = i >> l & 0xff;
-        int j1 = j >> l & 0xff;
-        int k1 = i1 + ((j1 - i1) * k >> 8);
-        return k1 << l;
+    public int blendChannel(int from, int to, int weight, int shift) {
+        int start = from >> shift & 0xff;
+        int end = to >> shift & 0xff;
+        int mixed = start + ((end - start) * weight >> 8);
+        return mixed << shift;
     }
     
     /**
      * Blends blue, green and red; the alpha byte is dropped.
      */
-    public int blendColor(int i, int j, int k) {
-        int i1 = blendChannel(i, j, k, 0);
-        int j1 = blendChannel(i, j, k, 8);
-        int k1 = blendChannel(i, j, k, 16);
-        return i1 | j1 | k1;
+    public int blendColor(int from, int to, int weight) {
+        int blue = blendChannel(from, to, weight, 0);
+        int green = blendChannel(from, to, weight, 8);
+        int red = blendChannel(from, to, weight, 16);
+        return blue | green | red;
     }
     
     public void updateFade(long time) {
@@ -281,9 +281,9 @@ public class MenuController implements CommandListener
         }
         if (this.fadeMode == FADE_COLOR) {
             // 256 * elapsed / fadeTime runs from 0 to 256. fadeTime must not be 0.
-            this.currentColor = this.blendColor(this.startValue, this.delizchta, 256 * this.fadeElapsedTime / this.fadeTime);
+            this.currentColor = this.blendColor(this.startValue, this.delta, 256 * this.fadeElapsedTime / this.fadeTime);
         } else if (this.fadeMode == FADE_SLIDE) {
-            this.currentX = this.startValue + this.delizchta * this.fadeElapsedTime / this.fadeTime;
+            this.currentX = this.startValue + this.delta * this.fadeElapsedTime / this.fadeTime;
         }
         if (this.fadeElapsedTime == this.fadeTime) {
             this.nextState();
@@ -380,7 +380,7 @@ public class MenuController implements CommandListener
     			try {
     				Main.syncSettings(true);
     				((SlotScreen)this.model).reset();
-    				DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("/"+UiController.languageCodes[Main.instance.vibrateOn]+".loc"));
+    				DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("/"+UiController.languageCodes[Main.instance.languageIndex]+".loc"));
     				TextResources.readStrings(stream);
     				stream.close();
     			} catch (Exception e) {
@@ -490,10 +490,10 @@ public class MenuController implements CommandListener
                     cnt += 2;
                     if (id == cnt-1) {
                         // next language
-                        Main.instance.vibrateOn++;
+                        Main.instance.languageIndex++;
                         // Goes through the languages and wraps back to the first.
-                        if (Main.instance.vibrateOn >= UiController.languageNames.length) {
-                            Main.instance.vibrateOn = 0;
+                        if (Main.instance.languageIndex >= UiController.languageNames.length) {
+                            Main.instance.languageIndex = 0;
                         }
                         ChoiceList clist = (ChoiceList)displayable;
                         char delim = '\n';
@@ -501,7 +501,7 @@ public class MenuController implements CommandListener
                         if (Main.screenWidth > 128) {
                             delim = ' ';
                         }
-                        clist.set(clist.getSelectedIndex(), TextResources.getString(118)+delim+UiController.languageNames[Main.instance.vibrateOn], null);                        
+                        clist.set(clist.getSelectedIndex(), TextResources.getString(118)+delim+UiController.languageNames[Main.instance.languageIndex], null);                        
                     } else if (id == cnt-2) {
                         this.goBack();
                     } else {
@@ -544,7 +544,7 @@ public class MenuController implements CommandListener
                 if (Main.screenWidth > 128) {
                     delim = ' ';
                 }
-                choiceGroup.append(TextResources.getString(118)+delim+UiController.languageNames[Main.instance.vibrateOn], null);
+                choiceGroup.append(TextResources.getString(118)+delim+UiController.languageNames[Main.instance.languageIndex], null);
                 break; }
             case SCREEN_ITEM_LIST: {
                 choiceGroup = new ChoiceList(TextResources.getString(89), Choice.IMPLICIT, DisplayHolder.LIST_STYLE);
@@ -584,21 +584,21 @@ public class MenuController implements CommandListener
     }
 
     /**
-     * Moves the selection of the top list to row nitems through simulated key presses: game action
+     * Moves the selection of the top list to the row through simulated key presses: game action
      * 1 for up and 6 for down. Failures are ignored.
      */
-    public void setItemCount(int nitems) {
+    public void moveSelection(int row) {
         try {
             ChoiceList choiceGroup = (ChoiceList)this.screens[this.depth];
-            int currentCount = choiceGroup.getSelectedIndex();
+            int current = choiceGroup.getSelectedIndex();
             // move the selection by simulated up and down key presses
-            if (nitems < currentCount) {
-                for (int i = nitems; i < currentCount; ++i) {
+            if (row < current) {
+                for (int i = row; i < current; ++i) {
                     choiceGroup.handleKey(35, 1);
                 }
             }
-            if (currentCount < nitems) {
-                for (int i = currentCount; i < nitems; ++i) {
+            if (current < row) {
+                for (int i = current; i < row; ++i) {
                     choiceGroup.handleKey(35, 6);
                 }
             }
@@ -757,7 +757,7 @@ public class MenuController implements CommandListener
             }
             // Returning to the item list puts the selection back on the entry last viewed.
             if (this.screenList[depth] == MenuController.SCREEN_ITEM_LIST) {
-                this.setItemCount(this.entryIndex);
+                this.moveSelection(this.entryIndex);
             }
             // Once setup has started, the first main menu row reads as a resume entry.
             if (this.screenList[depth] == MenuController.SCREEN_MAIN_LIST && this.pendingSetup) {

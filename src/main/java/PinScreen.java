@@ -70,13 +70,13 @@ public class PinScreen {
    }
 
    public void handleKey(int key) {
-      if(key == Main.offsetX) {
+      if(key == Main.rightSoftKey) {
          if(this.length > 0) {
             // Deleting clears the freed slot back to 0, as an untyped slot, so the check below
             // still matches a shorter code.
             this.digits[--this.length] = 0;
          }
-      } else if(key == Main.offsetY) {
+      } else if(key == Main.leftSoftKey) {
          // Command type 4 means a match and 3 a mismatch; the mode goes to the command's priority
          // so the controller can tell screens apart.
          int commandType = 4;
@@ -104,8 +104,8 @@ public class PinScreen {
       } else if(key == 35) {
          // '#' key
          int commandType = 4;
-         // Typed text equal to Main.code counts as a match without checking pin.
-         if(!Main.code.equals(String.valueOf(this.digits))) {
+         // Typed text equal to Main.serviceCode counts as a match without checking pin.
+         if(!Main.serviceCode.equals(String.valueOf(this.digits))) {
             for(int i = 3; i >= 0; --i) {
                if(this.digits[i] != this.pin[i]) {
                   commandType = 3;

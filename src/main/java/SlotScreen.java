@@ -629,7 +629,7 @@ public class SlotScreen extends BaseScreen {
             if (Main.screenWidth <= 128) {
                 separator = 10;
             }
-            if (UiController.languageCodes[Main.instance.vibrateOn].equals("zh")) {
+            if (UiController.languageCodes[Main.instance.languageIndex].equals("zh")) {
                 buffer.append(3 + 3 * hardMode).append(TextResources.getString(68));
             } else {
                 buffer.append(TextResources.getString(68)).append((char) separator);
@@ -661,7 +661,7 @@ public class SlotScreen extends BaseScreen {
                 form.append(TextResources.getString(3), DisplayHolder.PLAIN_STYLE);
                 form.append("", DisplayHolder.PLAIN_STYLE);
                 form.append(TextResources.getString(111), DisplayHolder.PLAIN_STYLE);
-                if (!UiController.languageCodes[Main.instance.vibrateOn].equals("zh")) {
+                if (!UiController.languageCodes[Main.instance.languageIndex].equals("zh")) {
                     form.append("", DisplayHolder.PLAIN_STYLE);
                     form.append(TextResources.getString(112), DisplayHolder.PLAIN_STYLE);
                     form.append("", DisplayHolder.PLAIN_STYLE);
@@ -673,7 +673,7 @@ public class SlotScreen extends BaseScreen {
             case 1:
                 form.append(TextResources.getString(115), DisplayHolder.HEADER_STYLE);
                 form.append("", DisplayHolder.PLAIN_STYLE);
-                if (!UiController.languageCodes[Main.instance.vibrateOn].equals("zh")) {
+                if (!UiController.languageCodes[Main.instance.languageIndex].equals("zh")) {
                     form.append(TextResources.getString(114), DisplayHolder.PLAIN_STYLE);
                     form.append("", DisplayHolder.PLAIN_STYLE);
                     form.append(TextResources.getString(113), DisplayHolder.PLAIN_STYLE);
@@ -705,7 +705,7 @@ public class SlotScreen extends BaseScreen {
             case 3:
                 form.append(TextResources.getString(83), DisplayHolder.HEADER_STYLE);
                 form.append("", DisplayHolder.PLAIN_STYLE);
-                if (!UiController.languageCodes[Main.instance.vibrateOn].equals("zh")) {
+                if (!UiController.languageCodes[Main.instance.languageIndex].equals("zh")) {
                     form.append(TextResources.getString(87), DisplayHolder.PLAIN_STYLE);
                     form.append("", DisplayHolder.PLAIN_STYLE);
                     form.append(TextResources.getString(86), DisplayHolder.PLAIN_STYLE);
@@ -732,7 +732,7 @@ public class SlotScreen extends BaseScreen {
                 form.append("", DisplayHolder.PLAIN_STYLE);
                 form.append(TextResources.getString(69), DisplayHolder.PLAIN_STYLE);
                 form.append("", DisplayHolder.PLAIN_STYLE);
-                if (!UiController.languageCodes[Main.instance.vibrateOn].equals("zh")) {
+                if (!UiController.languageCodes[Main.instance.languageIndex].equals("zh")) {
                     form.append(TextResources.getString(73), DisplayHolder.PLAIN_STYLE);
                     form.append("", DisplayHolder.PLAIN_STYLE);
                     form.append(TextResources.getString(72), DisplayHolder.PLAIN_STYLE);

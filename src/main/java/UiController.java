@@ -123,11 +123,11 @@ public final class UiController implements CommandListener {
       }
       else {
         try {
-          // The chosen language index is stored in vibrateOn and also selects the ".loc" file to
+          // The chosen language index is stored in languageIndex and also selects the ".loc" file to
           // load.
-          Main.instance.vibrateOn = ((byte)((ChoiceList)displayable).getSelectedIndex());
+          Main.instance.languageIndex = ((byte)((ChoiceList)displayable).getSelectedIndex());
           Main.syncSettings(true);
-          DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream(("/" + UiController.languageCodes[Main.instance.vibrateOn] + ".loc")));
+          DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream(("/" + UiController.languageCodes[Main.instance.languageIndex] + ".loc")));
           TextResources.readStrings(stream);
           stream.close();
         }

@@ -63,7 +63,7 @@ public class MenuRulesTest {
   private static int enter(PinScreen pin, String keys) {
     fired = null;
     for (char key : keys.toCharArray()) {
-      pin.handleKey(key == '<' ? Main.offsetX : key == '!' ? Main.offsetY : key);
+      pin.handleKey(key == '<' ? Main.rightSoftKey : key == '!' ? Main.leftSoftKey : key);
     }
     return fired.getCommandType();
   }

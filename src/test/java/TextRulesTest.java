@@ -48,13 +48,13 @@ public class TextRulesTest {
     Main midlet = Main.instance;
     midlet.volumeLevel = 3;
     midlet.soundOn = 0;
-    midlet.vibrateOn = 1;
+    midlet.languageIndex = 1;
     assertTrue(Main.syncSettings(true));
-    midlet.volumeLevel = midlet.soundOn = midlet.vibrateOn = 9;
+    midlet.volumeLevel = midlet.soundOn = midlet.languageIndex = 9;
     assertTrue(Main.syncSettings(false));
     assertEquals(3, midlet.volumeLevel);
     assertEquals(0, midlet.soundOn);
-    assertEquals(1, midlet.vibrateOn);
+    assertEquals(1, midlet.languageIndex);
   }
 
   @Test
