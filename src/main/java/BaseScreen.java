@@ -61,13 +61,13 @@ public abstract class BaseScreen {
 
   public abstract void reset();
 
-  public abstract void handleEvent(int ev, Canvas c, MenuController kt);
+  public abstract void handleEvent(int keyCode, Canvas canvas, MenuController menu);
 
   public abstract void handleKey(int key, Canvas c);
 
   public abstract int getCount();
 
-  public abstract void fillItem(int index, ChoiceList ptr);
+  public abstract void fillItem(int index, ChoiceList list);
 
   public abstract String getLabel(int index);
 
@@ -88,7 +88,7 @@ public abstract class BaseScreen {
     }
   }
 
-  public abstract void setActive(boolean self);
+  public abstract void setActive(boolean active);
 
   public abstract void release();
 }

@@ -10,7 +10,7 @@ public class ChoiceGroup extends Scroller implements CommandHandler {
 
 	private CommandHandler choiceListener;
     private int choiceType;
-    private boolean singleSelect;
+    private boolean multiple;
 	private int selectedIndex;
 	private boolean toggle;
 	private Command selectCommand;
@@ -24,9 +24,8 @@ public class ChoiceGroup extends Scroller implements CommandHandler {
         if (choiceType == Choice.EXCLUSIVE) {
         	// exclusive lists need no extra setup
         } else if (choiceType == Choice.MULTIPLE) {
-            // The flag is named singleSelect, yet it marks MULTIPLE lists, where each item is
-            // checked on its own.
-            this.singleSelect = true;
+            // each item is checked on its own
+            this.multiple = true;
         } else if (choiceType == Choice.IMPLICIT && toggle) {
         	this.toggle = true;
         	// A toggling list scrolls to its target once it is laid out.
@@ -89,7 +88,7 @@ public class ChoiceGroup extends Scroller implements CommandHandler {
 	 * MULTIPLE lists and empty lists give -1; toggling lists report the focused item.
 	 */
 	public int getSelectedIndex() {
-		if (this.singleSelect == true || this.items.size() == 0) { 
+		if (this.multiple || this.items.size() == 0) { 
 			return -1;
 		}
 		if (this.toggle) {
@@ -99,7 +98,7 @@ public class ChoiceGroup extends Scroller implements CommandHandler {
 	}
 	
 	public void setSelected(int itemNum, boolean isSelected) {
-		if (this.singleSelect) {
+		if (this.multiple) {
             ((CheckItem)this.items.get(itemNum)).setSelected(isSelected);
 		} else {
             // In a single-choice list an item cannot be unselected directly; selecting another
@@ -140,7 +139,7 @@ public class ChoiceGroup extends Scroller implements CommandHandler {
         boolean ret = super.handleKey(customKey, gameKey);
         if (!ret) {
             if (gameKey == Canvas.FIRE && this.focusedIndex != -1) {
-				if (this.singleSelect) {
+				if (this.multiple) {
 					((CheckItem)this.focusedItem).toggle();
 				} else {
 					this.setSelected(this.focusedIndex, true);

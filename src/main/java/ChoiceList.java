@@ -49,7 +49,7 @@ public class ChoiceList extends Screen {
          if(this.listType == 3 && this.boundSelectCommand != null) {
             this.addCommand(this.boundSelectCommand);
          } else {
-            this.setTicker(this.choices);
+            this.addItemCommands(this.choices);
          }
       }
 

@@ -162,7 +162,7 @@ public class CreditsScreen extends CustomItem implements CommandHandler {
   }
 
   public void onCommand(Command command, Item item) {
-    item.getScreen().clearTicker(item);
+    item.getScreen().removeItemCommands(item);
     // Pause stops scrolling and swaps in the OK command; OK restores the speed and the pause
     // command.
     if(command.equals(CreditsScreen.pauseCommand)) {
@@ -176,7 +176,7 @@ public class CreditsScreen extends CustomItem implements CommandHandler {
       this.addCommand(CreditsScreen.pauseCommand);
     }
 
-    item.getScreen().setTicker(item);
+    item.getScreen().addItemCommands(item);
   }
 
   private void updateScrollSpeed() {

@@ -13,8 +13,8 @@ public abstract class CustomItem extends Item {
   /**
    * bounds is the traversal rectangle that handleTraversal fills in.
    */
-  public CustomItem(String ptr, KeyedTable table) {
-    super(ptr, 0, Graphics.HCENTER | Graphics.VCENTER, table);
+  public CustomItem(String label, KeyedTable table) {
+    super(label, 0, Graphics.HCENTER | Graphics.VCENTER, table);
     bounds = new int[4];
   }
 

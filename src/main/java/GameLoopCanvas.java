@@ -246,24 +246,24 @@ public class GameLoopCanvas extends GameCanvas implements Runnable {
     key = this.mapKey(key);
          switch(this.screenState)
          {
-             case 1: // '\001'
-             case 2: // '\002'
+             case 1:
+             case 2:
                 // Pulling the state time back 5 seconds makes a key press shorten the splash or
                 // border screen.
                 this.stateTime -= 5000L;
                 break;
 
-             case 4: // '\004'
+             case 4:
                 if(Main.instance.controller != null)
                 	Main.instance.controller.handleKey(key, this);
                 break;
 
-             case 5: // '\005'
+             case 5:
                 if(Main.instance.controller != null)
                 	Main.instance.controller.dlg.handleKey(key);
                 break;
 
-             case 7: // '\007'
+             case 7:
                 if(currentScreen != null)
                 	currentScreen.keyPressed(key);
                 break;
@@ -277,12 +277,12 @@ public class GameLoopCanvas extends GameCanvas implements Runnable {
     key = this.mapKey(key);
          switch(this.screenState)
          {
-             case 4: // '\004'
+             case 4:
                 if(Main.instance.controller != null)
                 	Main.instance.controller.forwardKey(key, this);
                 break;
 
-             case 7: // '\007'
+             case 7:
                 if(currentScreen != null)
                 	currentScreen.keyReleased(key);
                 break;

@@ -533,7 +533,7 @@ public abstract class Item {
       if(this.commands != null) {
          Screen owner = this.getScreen();
          if(owner != null) {
-            owner.setTicker(this);
+            owner.addItemCommands(this);
          }
       }
 
@@ -563,7 +563,7 @@ public abstract class Item {
       if(this.commands != null) {
          Screen owner = this.getScreen();
          if(owner != null) {
-            owner.clearTicker(this);
+            owner.removeItemCommands(this);
          }
       }
 

@@ -103,9 +103,9 @@ public abstract class Screen extends Canvas {
         public CommandListener delegate;
 
         public void commandAction(Command command, Displayable displayable) {
-            // Commands owned by the current ticker item go to its handler first.
-            if (getTicker(Screen.this) != null && getTicker(Screen.this).listener != null) {
-                Item item = getTicker(Screen.this);
+            // Commands owned by the current command item go to its handler first.
+            if (getCommandItem(Screen.this) != null && getCommandItem(Screen.this).listener != null) {
+                Item item = getCommandItem(Screen.this);
                 if (item.commands != null && item.commands.contains(command)) {
                     item.listener.onCommand(command, item);
                     return;
@@ -631,7 +631,7 @@ public abstract class Screen extends Canvas {
             repaint();
     }
 
-    public void setTicker(Item item) {
+    public void addItemCommands(Item item) {
         currentItem = item;
         if (item.commands != null) {
             Command commands[] = (Command[]) item.commands.toArray(new Command[item.commands.size()]);
@@ -642,7 +642,7 @@ public abstract class Screen extends Canvas {
 
     }
 
-    public void clearTicker(Item item) {
+    public void removeItemCommands(Item item) {
         if (item.commands != null) {
             Command commands[] = (Command[]) item.commands.toArray(new Command[item.commands.size()]);
             for (int i = 0; i < commands.length; i++)
@@ -651,7 +651,7 @@ public abstract class Screen extends Canvas {
         currentItem = null;
     }
 
-    public static Item getTicker(Screen screen) {
+    public static Item getCommandItem(Screen screen) {
         return screen.currentItem;
     }
 

@@ -31,7 +31,7 @@ public final class TextWrap {
       return new String[]{text};
     }
     parts.add(new String(chars, start, chars.length - start));
-    return (String[]) ((String[]) parts.toArray(new String[parts.size()]));
+    return (String[]) parts.toArray(new String[parts.size()]);
   }
 
   // The first line may use a different width than the following ones.
@@ -86,8 +86,7 @@ public final class TextWrap {
       }
     }
 
-    int count = lines.size();
-    return (String[]) ((String[]) lines.toArray(new String[count]));
+    return (String[]) lines.toArray(new String[lines.size()]);
   }
 
   // Estimates the characters per line from the average character width and breaks at the last space.
