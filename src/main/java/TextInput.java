@@ -82,11 +82,11 @@ public class TextInput extends TextItem
       this.label = label;
     else
       this.label = "Input";
-    // While masked, setText2 keeps the real text in maskedText and puts asterisks of the same
+    // While masked, setString keeps the real text in maskedText and puts asterisks of the same
     // length in text.
     if ((constraints & TextField.PASSWORD) == TextField.PASSWORD) {
       this.masked = true;
-      setText2(text);
+      setString(text);
     }
     if ((constraints & TextField.NUMERIC) == TextField.NUMERIC)
       numeric = true;
@@ -97,7 +97,7 @@ public class TextInput extends TextItem
   /**
    * A pending character is appended at the end, not at the caret.
    */
-  public String getText2() {
+  public String getString() {
     String text = getRawText();
     if (pendingChar != noChar)
       text += pendingChar;
@@ -114,7 +114,7 @@ public class TextInput extends TextItem
       return text;
   }
 
-  public void setText2(String text) {
+  public void setString(String text) {
     if (masked) {
       maskedText = text;
       // Null stays null. "ab" is displayed as "**".
@@ -402,10 +402,10 @@ public class TextInput extends TextItem
     }
     else
       capitalizeNext = false;
-    // Cleared before setText2 so that the new text is not shown with a pending character.
+    // Cleared before setString so that the new text is not shown with a pending character.
     pendingChar = noChar;
     this.pendingWidth = font.charWidth(pendingChar);
-    setText2(newText);
+    setString(newText);
     if (getScreen() instanceof Form)
       scheduleInForm();
   }
@@ -616,7 +616,7 @@ public class TextInput extends TextItem
       pendingWidth = font.charWidth(pendingChar);
       return true;
     }
-    // On the last wrapped line the edit is made in place without a rewrap. Elsewhere setText2
+    // On the last wrapped line the edit is made in place without a rewrap. Elsewhere setString
     // triggers one.
     boolean noWrap = lineIndex == wrappedLines.length - 1;
     if (lineOffset > 0) {
@@ -635,16 +635,16 @@ public class TextInput extends TextItem
         text = this.text;
       newText = text.substring(0, caretIndex) + text.substring(caretIndex + 1);
       if (!noWrap)
-        setText2(newText);
+        setString(newText);
       else {
         textBefore = before;
         textAfter = after;
         textBefore = stripPendingChar(textBefore);
         textAfter = stripPendingChar(textAfter);
         afterWidth = font.stringWidth(after);
-        // Masked text must go through setText2 so the asterisks stay in step.
+        // Masked text must go through setString so the asterisks stay in step.
         if (masked)
-          setText2(newText);
+          setString(newText);
         else
           this.text = newText;
       }
@@ -667,7 +667,7 @@ public class TextInput extends TextItem
       lineOffset = nextLine.length();
       caretX = font.stringWidth(nextLine);
       caretY -= lineHeight;
-      setText2(newText);
+      setString(newText);
       if (getScreen() instanceof Form)
         scheduleInForm();
       return true;
@@ -682,7 +682,7 @@ public class TextInput extends TextItem
       textBox.setString(getRawText());
     }
     else {
-      setText2(textBox.getString());
+      setString(textBox.getString());
       if (screen instanceof Form) {
         scheduleInForm();
       }
@@ -702,7 +702,7 @@ public class TextInput extends TextItem
         deleteChar();
     }
     else if (command == clearCommand) {
-      this.setText2((String)null);
+      this.setString((String)null);
     }
     else if (commandHandler != null)
       commandHandler.onCommand(command, item);

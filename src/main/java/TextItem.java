@@ -8,20 +8,20 @@ public class TextItem extends Item {
     public int color;
     public Font font;
 
-    public TextItem(final String s, final String s2) {
-        this(s, s2, 0);
+    public TextItem(final String label, final String text) {
+        this(label, text, 0);
     }
 
-    public TextItem(final String s, final String s2, final KeyedTable keyedTable) {
-        this(s, s2, 0, keyedTable);
+    public TextItem(final String label, final String text, final KeyedTable keyedTable) {
+        this(label, text, 0, keyedTable);
     }
 
-    public TextItem(final String s, final String text, final int n) {
-        this(s, text, n, null);
+    public TextItem(final String label, final String text, final int appearance) {
+        this(label, text, appearance, null);
     }
 
-    public TextItem(final String s, final String text, final int n, final KeyedTable keyedTable) {
-        super(s, 0, n, keyedTable);
+    public TextItem(final String label, final String text, final int appearance, final KeyedTable keyedTable) {
+        super(label, 0, appearance, keyedTable);
         this.text = text;
     }
 
@@ -39,35 +39,35 @@ public class TextItem extends Item {
         this.invalidateLayout();
     }
 
-    public void paintContent(int n, int n2, final int n3, final int n4, final Graphics graphics) {
+    public void paintContent(int x, int y, final int left, final int right, final Graphics graphics) {
         if (this.text != null) {
             graphics.setFont(this.font);
             graphics.setColor(this.color);
-            final int n5 = this.font.getHeight() + this.verticalGap;
-            int n6 = 0;
+            final int lineStep = this.font.getHeight() + this.verticalGap;
+            int centerX = 0;
             if (this.centered) {
-                // The centre x is the midpoint of n3 and n4. For example, 10 and 230 give 120.
-                n6 = n3 + (n4 - n3) / 2;
+                // The centre x is the midpoint of left and right. For example, 10 and 230 give 120.
+                centerX = left + (right - left) / 2;
             }
             for (int i = 0; i < this.lines.length; ++i) {
                 final String s = this.lines[i];
                 if (this.rightAligned) {
-                    graphics.drawString(TextWrap.identity(s), n4, n2, 24);
+                    graphics.drawString(TextWrap.identity(s), right, y, 24);
                 }
                 else if (this.centered) {
-                    graphics.drawString(TextWrap.identity(s), n6, n2, 17);
+                    graphics.drawString(TextWrap.identity(s), centerX, y, 17);
                 }
                 else {
-                    graphics.drawString(TextWrap.identity(s), n, n2, 20);
+                    graphics.drawString(TextWrap.identity(s), x, y, 20);
                 }
                 // lines after the first start at the left margin
-                n = n3;
-                n2 += n5;
+                x = left;
+                y += lineStep;
             }
         }
     }
 
-    public void layoutContent(final int n, final int n2) {
+    public void layoutContent(final int width, final int availableWidth) {
         // A text item with no style falls back to the default font before it is measured.
         if (this.text != null && this.font == null) {
             this.font = Font.getDefaultFont();
@@ -77,7 +77,7 @@ public class TextItem extends Item {
             this.extraWidth = 0;
             return;
         }
-        final String[] wrapText = TextWrap.wrapText(this.text, this.font, n, n2);
+        final String[] wrapText = TextWrap.wrapText(this.text, this.font, width, availableWidth);
         final int height = this.font.getHeight();
         // The spacing goes between lines only. For example, 3 lines with height 12 and spacing 2
         // give 3*14-2 = 40.

@@ -122,13 +122,13 @@ public class TextRulesTest {
     input.layout(200, 200);
     input.handleKey('2', 0);
     input.handleKey('2', 0);
-    assertEquals("b", input.getText2());
+    assertEquals("b", input.getString());
     input.handleKey('3', 0);
     assertEquals("a new key commits the pending one", "b", input.getRawText());
-    assertEquals("bd", input.getText2());
+    assertEquals("bd", input.getString());
     input.handleKey('#', 0);
     input.handleKey('4', 0);
-    assertEquals("bdG", input.getText2());
+    assertEquals("bdG", input.getString());
     input.replaceStyle(DisplayHolder.focusStyle);
     Thread.sleep(1100);
     input.checkChanged();
@@ -137,7 +137,7 @@ public class TextRulesTest {
     empty.layout(200, 200);
     empty.handleKey('0', 0);
     empty.handleKey('2', 0);
-    assertEquals("a space typed into no text", " a", empty.getText2());
+    assertEquals("a space typed into no text", " a", empty.getString());
     TextInput number = new TextInput("Number", "", 2, TextField.NUMERIC, DisplayHolder.textStyle);
     number.layout(200, 200);
     for (char key : "5#67".toCharArray()) {
