@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 /**
- * Screen with three reels side by side. state2 drives the locked reel's vertical move: 0 at rest
+ * Screen with three reels side by side. liftState drives the locked reel's vertical move: 0 at rest
  * with reelY -1, 1 moving to data[5], 2 moving to or holding at data[4], 3 moving back to data[5],
  * then on to -1 and state 0 again.
  */
@@ -42,7 +42,7 @@ public class SlotScreen extends BaseScreen {
     private int[] stopPositions;
     private int symbolWidth;
     private int glowHeight;
-    private byte state2 = 0;
+    private byte liftState = 0;
     private byte currentStop;
     private byte pendingStop;
     private byte selection = 1;
@@ -241,7 +241,7 @@ public class SlotScreen extends BaseScreen {
                 // In states 2 and 3, while reelY is below data[5], the slot is lifted by data[5] -
                 // reelY + 1 and frame 2 is used. Frame 1 takes over once reelY comes within
                 // data[18] of data[5].
-                if (reel == lockedIndex && state2 >= 2 && reelY < data[5]) {
+                if (reel == lockedIndex && liftState >= 2 && reelY < data[5]) {
                     frame = 2;
                     shift = data[5] - reelY + 1;
                     slotY -= shift;
@@ -283,7 +283,7 @@ public class SlotScreen extends BaseScreen {
                     // Before the lift (states 0 and 1) the highlighted arrow shows once reelY
                     // reaches data[7]. Anchor 36 is BOTTOM | LEFT, so reelY is the arrow's bottom
                     // edge.
-                    if (state2 < 2 && reelY >= data[7]) {
+                    if (liftState < 2 && reelY >= data[7]) {
                         try {
                             graphics.drawImage(arrowHighlightImage, reelX + data[6], reelY, 36);
                         } catch (Exception e) {
@@ -324,9 +324,9 @@ public class SlotScreen extends BaseScreen {
             // first key.
             if (++cheatIndex == 3) {
                 cheatActive = false;
-                // The completed sequence is delivered as UP, or as DOWN while state2 is 2.
+                // The completed sequence is delivered as UP, or as DOWN while liftState is 2.
                 gameAction = 1;
-                if (state2 == 2) {
+                if (liftState == 2) {
                     gameAction = 6;
                 }
             }
@@ -430,26 +430,26 @@ public class SlotScreen extends BaseScreen {
     public void handleAction(int action) {
         if (action == 1) {
             // UP on another reel while one is locked only queues the switch. advanceState performs
-            // it once state2 is back at 0.
+            // it once liftState is back at 0.
             if (lockedIndex != -1 && lockedIndex != selection) {
                 pendingLock = 1;
                 return;
             }
-            switch (state2) {
+            switch (liftState) {
                 case 0: {
-                    state2 = 1;
+                    liftState = 1;
                     lockedIndex = selection;
                     pendingDistance = data[5] - reelY;
                     // Already at data[5], so go straight to state 2 and head for data[4].
                     if (pendingDistance != 0) {
                         break;
                     }
-                    state2 = 2;
+                    liftState = 2;
                     pendingDistance = data[4] - reelY;
                     break;
                 }
                 case 3: {
-                    state2 = 2;
+                    liftState = 2;
                     pendingDistance = data[4] - reelY;
                     break;
                 }
@@ -461,14 +461,14 @@ public class SlotScreen extends BaseScreen {
             // A stop is picked even when the state ignores DOWN, which can use up the rigged pick.
             // It only takes effect when state 3 completes in advanceState.
             pendingStop = pickStop(currentStop);
-            switch (state2) {
+            switch (liftState) {
                 case 1: {
                     break;
                 }
                 // From state 2 the reel returns via data[5] in state 3. If it is already there, it
                 // falls through to the return to -1.
                 case 2: {
-                    state2 = 3;
+                    liftState = 3;
                     pendingDistance = data[5] - reelY;
                     if (pendingDistance != 0) {
                         deadline = System.currentTimeMillis();
@@ -483,7 +483,7 @@ public class SlotScreen extends BaseScreen {
             }
             // Reached from state 1, or from state 2 already at data[5]: the reel heads straight
             // back to -1. If it is already there, a queued switch is dropped along with the lock.
-            state2 = 0;
+            liftState = 0;
             pendingDistance = -1 - reelY;
             if (pendingDistance == 0 && pendingLock != 0) {
                 pendingLock = 0;
@@ -509,7 +509,7 @@ public class SlotScreen extends BaseScreen {
      */
     public int advanceState() {
         int result = 0;
-        switch (state2) {
+        switch (liftState) {
             case 0: {
                 if (pendingLock != 0) {
                     // lockedIndex must equal selection before handleAction(1), or that call would
@@ -529,13 +529,13 @@ public class SlotScreen extends BaseScreen {
             }
             case 1: {
                 result = data[4] - reelY;
-                ++state2;
+                ++liftState;
                 break;
             }
             // currentStop takes the stop picked on DOWN as the reel starts its last leg to -1.
             case 3: {
                 result = -1 - reelY;
-                state2 = 0;
+                liftState = 0;
                 currentStop = pendingStop;
                 break;
             }
@@ -556,7 +556,7 @@ public class SlotScreen extends BaseScreen {
         basePosition = reelOffset;
         // If the locked reel is up, a switch to the new selection is queued and the reel is sent
         // back first.
-        if (state2 == 1 || state2 == 2) {
+        if (liftState == 1 || liftState == 2) {
             pendingLock = 1;
             handleAction(6);
         }

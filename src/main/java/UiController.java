@@ -19,13 +19,13 @@ public final class UiController implements CommandListener {
   public Display display;
   public static String[] languageNames = new String[]{"English"};
   public static String[] languageCodes = new String[]{"en"};
-  private TextInput textForm;
+  private TextInput numberField;
   public Command backCommand;
   public Command exitCommand;
   public Command shareCommand;
   public Command selectCommand;
-  public Form mainForm;
-  public GaugeItem inputField;
+  public Form progressForm;
+  public GaugeItem progressGauge;
   public static UiController instance;
   public byte screenId;
   public Form confirmForm;
@@ -34,8 +34,8 @@ public final class UiController implements CommandListener {
 
   public UiController(Display display) {
     super();
-    this.mainForm = null;
-    this.inputField = null;
+    this.progressForm = null;
+    this.progressGauge = null;
     this.screenId = 0;
     this.returnDisplayable = null;
     this.display = display;
@@ -110,9 +110,9 @@ public final class UiController implements CommandListener {
 
   public void showPromptWithValue(String label, int value) {
     this.screenId = -1;
-    this.inputField.setLabel(label);
-    this.inputField.setValue(value);
-    this.showDisplayable(this.mainForm);
+    this.progressGauge.setLabel(label);
+    this.progressGauge.setValue(value);
+    this.showDisplayable(this.progressForm);
   }
 
   public void commandAction(Command command, Displayable displayable) {
@@ -151,13 +151,13 @@ public final class UiController implements CommandListener {
           }
           case 8: {
             String entered = "";
-            if(this.textForm.getText() != null) {
-              entered = Main.trimLeadingSpace(this.textForm.getText());
+            if(this.numberField.getText() != null) {
+              entered = Main.trimLeadingSpace(this.numberField.getText());
             }
             String number = entered.trim();
             String error = Main.checkIdentifier(number, 1);
             if(error != null) {
-              this.showMessage(TextResources.getString(43), this.textForm.getLabel() + " " + error, (byte)24, displayable);
+              this.showMessage(TextResources.getString(43), this.numberField.getLabel() + " " + error, (byte)24, displayable);
             }
             else {
               this.showPromptWithValue(TextResources.getString(29), 40);
@@ -256,11 +256,11 @@ public final class UiController implements CommandListener {
     this.exitCommand = new Command(TextResources.getString(7), 2, 3);
     this.shareCommand = new Command(TextResources.getString(8), 8, 1);
     this.selectCommand = new Command(TextResources.getString(107), 2, 1);
-    this.inputField = new GaugeItem(TextResources.getString(29), false, 10, 5);
-    this.mainForm = new Form(TextResources.getString(29), DisplayHolder.titleStyle);
-    this.mainForm.setCommandListener(this);
-    this.mainForm.append(this.inputField);
-    this.mainForm.addCommand(this.exitCommand);
+    this.progressGauge = new GaugeItem(TextResources.getString(29), false, 10, 5);
+    this.progressForm = new Form(TextResources.getString(29), DisplayHolder.titleStyle);
+    this.progressForm.setCommandListener(this);
+    this.progressForm.append(this.progressGauge);
+    this.progressForm.addCommand(this.exitCommand);
   }
 
   public void showMessage(String title, String text, byte returnScreen, Displayable returnDisplayable) {
@@ -315,13 +315,13 @@ public final class UiController implements CommandListener {
         return;
       }
       case 24: {
-        this.textForm = new TextInput(TextResources.getString(0), "", 20, 2, DisplayHolder.textStyle);
+        this.numberField = new TextInput(TextResources.getString(0), "", 20, 2, DisplayHolder.textStyle);
         form = new Form(TextResources.getString(43), DisplayHolder.titleStyle);
         if(Main.screenHeight > 290) {
           form.append("", DisplayHolder.textStyle);
         }
 
-        form.append(this.textForm);
+        form.append(this.numberField);
         String info = TextResources.getString(66) + " " + Main.instance.getAppProperty("MIDlet-Name");
         String operator = Main.instance.getAppProperty("txl-operator");
         if(operator != null) {

@@ -25,9 +25,9 @@ public class InviteTest {
       // the phone's SMS service holds the message, as while it asks for permission: the phone
       // goes on and shows the gauge meanwhile
       Phone.press(Phone.LEFT_SOFT);
-      sending = UiController.instance.mainForm;
+      sending = UiController.instance.progressForm;
       Phone.waitFor(() -> Phone.screen() == sending);
-      assertEquals("the sending gauge is shown", "Sending", UiController.instance.inputField.getLabel());
+      assertEquals("the sending gauge is shown", "Sending", UiController.instance.progressGauge.getLabel());
     }
     Phone.waitFor(() -> Phone.screen() != again && Phone.screen() != sending);
     assertEquals("The invitation has been sent.", Phone.texts().trim());

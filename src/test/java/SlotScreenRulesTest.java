@@ -65,17 +65,17 @@ public class SlotScreenRulesTest {
   public void upAndDownRunTheLegsOfTheLift() throws Exception {
     SlotScreen slot = slot();
     slot.handleAction(1);
-    assertEquals(1, get(slot, "state2"));
+    assertEquals(1, get(slot, "liftState"));
     assertEquals(151, slot.pendingDistance);
     set(slot, "reelY", 150);
     assertEquals(-60, slot.advanceState());
-    assertEquals(2, get(slot, "state2"));
+    assertEquals(2, get(slot, "liftState"));
     set(slot, "reelY", 90);
     assertEquals(0, slot.advanceState());
     slot.handleAction(1);
-    assertEquals("UP again does nothing", 2, get(slot, "state2"));
+    assertEquals("UP again does nothing", 2, get(slot, "liftState"));
     slot.handleAction(6);
-    assertEquals(3, get(slot, "state2"));
+    assertEquals(3, get(slot, "liftState"));
     assertEquals(60, slot.pendingDistance);
     set(slot, "reelY", 150);
     assertEquals(-151, slot.advanceState());
@@ -87,12 +87,12 @@ public class SlotScreenRulesTest {
     slot.handleAction(1);
     set(slot, "reelY", 100);
     slot.performAction(5);
-    assertEquals(0, get(slot, "state2"));
+    assertEquals(0, get(slot, "liftState"));
     assertEquals(-101, slot.pendingDistance);
     set(slot, "reelY", -1);
     assertEquals(151, slot.advanceState());
     assertEquals(2, get(slot, "lockedIndex"));
-    assertEquals(1, get(slot, "state2"));
+    assertEquals(1, get(slot, "liftState"));
   }
 
   @Test

@@ -18,14 +18,14 @@ public class TrickTest {
     assertEquals(2, number(slot, "selection"));
     Phone.waitFor(() -> number(slot, "reelOffset") == 240);
     Phone.press(Phone.UP);
-    Phone.waitFor(() -> number(slot, "state2") == 2 && slot.pendingDistance == 0);
+    Phone.waitFor(() -> number(slot, "liftState") == 2 && slot.pendingDistance == 0);
     assertEquals(2, number(slot, "lockedIndex"));
     Phone.press(Phone.DOWN);
-    Phone.waitFor(() -> number(slot, "state2") == 0 && slot.pendingDistance == 0);
+    Phone.waitFor(() -> number(slot, "liftState") == 0 && slot.pendingDistance == 0);
     assertEquals("the rigged pick: the chosen cup's symbol", 2, number(slot, "currentStop"));
     // the hidden sequence lifts the cup, and lowers it while lifted
     Phone.type("*#*");
-    Phone.waitFor(() -> number(slot, "state2") == 2 && slot.pendingDistance == 0);
+    Phone.waitFor(() -> number(slot, "liftState") == 2 && slot.pendingDistance == 0);
     assertFalse(slot.cheatActive);
     Phone.press(Phone.LEFT_SOFT);
     Phone.waitFor(() -> Phone.menu().depth == 0);
