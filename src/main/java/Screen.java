@@ -54,9 +54,9 @@ public abstract class Screen extends Canvas {
 
     public boolean canScrollDown;
 
-    private int titleTextColor;
-    private int titleX;
-    private int titleY;
+    private int scrollMarkColor;
+    private int scrollMarkX;
+    private int scrollMarkY;
     private int fontLineHeight;
 
     private boolean showTitle = true;
@@ -154,8 +154,8 @@ public abstract class Screen extends Canvas {
         // clipTop becomes 320 - 16 = 304.
         int buttonHeight = font.getHeight() + 2;
         fontLineHeight = buttonHeight;
-        titleX = (width / 2) - (buttonHeight / 2);
-        titleY = screenHeight - buttonHeight;
+        scrollMarkX = (width / 2) - (buttonHeight / 2);
+        scrollMarkY = screenHeight - buttonHeight;
         bottomBarHeight = buttonHeight;
         // The offset between clipTop and clipHeight is kept across the relayout, so a screen left
         // out of full-screen mode stays that many pixels shorter once the bottom bar height is
@@ -216,7 +216,7 @@ public abstract class Screen extends Canvas {
         centerContent = (style.layout & 0x30) == 48;
         Integer color = style.findInt(36);
         if (color != null)
-            titleTextColor = color.intValue();
+            scrollMarkColor = color.intValue();
         titleStyle = (KeyedTable) style.find(2);
         if (titleStyle != null && titleBar != null) {
             titleBar.applyStyle(titleStyle);
@@ -357,9 +357,9 @@ public abstract class Screen extends Canvas {
             }
         }
         if (overflowing) {
-            og.setColor(titleTextColor);
-            int baseX = titleX;
-            int baseY = titleY;
+            og.setColor(scrollMarkColor);
+            int baseX = scrollMarkX;
+            int baseY = scrollMarkY;
             int point = fontLineHeight;
             int midPoint = fontLineHeight / 2;
             try {
@@ -690,7 +690,7 @@ public abstract class Screen extends Canvas {
         screenHeight = gridHeight;
         clipHeight = gridHeight - bottomBarHeight;
         clipTop = clipHeight;
-        titleY = gridHeight - fontLineHeight - 1;
+        scrollMarkY = gridHeight - fontLineHeight - 1;
         if (mainScroller != null)
             mainScroller.setRange(0, clipHeight - (titleHeight + subBarHeight + topItemHeight));
 
