@@ -160,8 +160,8 @@ public class ChoiceGroup extends Scroller implements CommandHandler {
 				return true;
             }
             // keys '1' to '9' select the matching item
-            if (customKey >= 49 && customKey <= 57) {
-            	int index = customKey - 49;
+            if (customKey >= Canvas.KEY_NUM1 && customKey <= Canvas.KEY_NUM9) {
+            	int index = customKey - Canvas.KEY_NUM1;
             	if (index < this.items.size()) {
 					this.setSelected(index, true);
 					if (this.choiceType != Choice.IMPLICIT && this.getScreen() instanceof Form) {

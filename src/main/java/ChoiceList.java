@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
 
@@ -24,7 +25,7 @@ public class ChoiceList extends Screen {
       // does not affect this list.
       this.boundSelectCommand = selectCommand;
       // Only list types 1, 2 and 3 are accepted; any other type throws IllegalArgumentException.
-      if(listType != 1 && listType != 2 && listType != 3) {
+      if(listType != Choice.EXCLUSIVE && listType != Choice.MULTIPLE && listType != Choice.IMPLICIT) {
          throw new IllegalArgumentException();
       } else {
          this.listType = listType;
@@ -46,7 +47,7 @@ public class ChoiceList extends Screen {
       // The first element added either adds the select command (type 3) or sets up the group on
       // the screen. Later appends do neither.
       if(index == 0) {
-         if(this.listType == 3 && this.boundSelectCommand != null) {
+         if(this.listType == Choice.IMPLICIT && this.boundSelectCommand != null) {
             this.addCommand(this.boundSelectCommand);
          } else {
             this.addItemCommands(this.choices);
@@ -84,6 +85,6 @@ public class ChoiceList extends Screen {
 
    static {
       // Command type 8 with priority 10; the label comes from text resource 10.
-      selectCommand = new Command(TextResources.getString(10), 8, 10);
+      selectCommand = new Command(TextResources.getString(10), Command.ITEM, 10);
    }
 }

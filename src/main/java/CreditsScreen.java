@@ -15,13 +15,13 @@ public class CreditsScreen extends CustomItem implements CommandHandler {
   private int scrollY;
   private byte scrollSpeed = 1;
   private int firstVisible = -1;
-  private static Font font = Font.getFont(0, 0, 8);
-  private static final Command pauseCommand = new Command(TextResources.getString(91), 8, 0);
+  private static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+  private static final Command pauseCommand = new Command(TextResources.getString(91), Command.ITEM, 0);
 
   private static final Command okCommand;
 
   static {
-  	okCommand = new Command(TextResources.getString(5), 8, 0);
+  	okCommand = new Command(TextResources.getString(5), Command.ITEM, 0);
   }
 
   public CreditsScreen(String label, Object[] content) {
@@ -114,7 +114,7 @@ public class CreditsScreen extends CustomItem implements CommandHandler {
           // The site link is drawn in bold red.
           if(this.items[index].equals("www.studio.example")) {
             g.setColor(16711680);
-            Font boldFont = Font.getFont(CreditsScreen.font.getFace(), 1, CreditsScreen.font.getSize());
+            Font boldFont = Font.getFont(CreditsScreen.font.getFace(), Font.STYLE_BOLD, CreditsScreen.font.getSize());
             g.setFont(boldFont);
             height = boldFont.getHeight();
           }

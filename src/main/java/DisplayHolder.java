@@ -30,7 +30,7 @@ public class DisplayHolder {
   public static final KeyedTable textStyle = style("text", 2, 0, plainFont, null, new short[]{27}, new Object[]{new Integer(200)});
   public static final KeyedTable footerStyle = style("footer", 2, 0, plainFont, null, null, null);
   // the rows of the soft-key command menu
-  public static final KeyedTable textColor = style("menu", 3, 2048, plainFont, new ColorBox(BACKGROUND), null, null);
+  public static final KeyedTable menuStyle = style("menu", 3, 2048, plainFont, new ColorBox(BACKGROUND), null, null);
   public static final KeyedTable PLAIN_STYLE = style("plain", 1, 0, plainFont, null, null, null);
   public static final KeyedTable HEADER_STYLE = style("header", 1, 3, boldFont, null, null, null);
   // what an item in a Scroller wears while it has the focus

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.Graphics;
@@ -278,14 +279,14 @@ public class GaugeItem extends Item {
         if (!interactive)
             return false;
         // Game actions 5 and 2 are RIGHT and LEFT, stepping the value by one within 0..maxValue.
-        if (action == 5) {
+        if (action == Canvas.RIGHT) {
             if (value < maxValue) {
                 setValue(++value);
                 scheduleInForm();
                 return true;
             }
         } else
-            if (action == 2)
+            if (action == Canvas.LEFT)
                 if (value > 0) {
                     setValue(--value);
                     scheduleInForm();

@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
@@ -507,7 +508,7 @@ public abstract class Item {
 
    public boolean handleKey(int keyCode, int gameAction) {
       // Game action 8 fires the default command, but only when a listener is set.
-      if(gameAction == 8 && this.defaultCommand != null && this.listener != null) {
+      if(gameAction == Canvas.FIRE && this.defaultCommand != null && this.listener != null) {
          this.listener.onCommand(this.defaultCommand, this);
          return true;
       }

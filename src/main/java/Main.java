@@ -375,7 +375,7 @@ public class Main extends MIDlet {
     }
 
     static {
-        Main.font = Font.getFont(0, 0, 8);
+        Main.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         // indexed by the sound number, 1 or 2; slot 0 stays empty
         Main.players = new Player[3];
         Main.currentSound = -2;

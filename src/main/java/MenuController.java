@@ -594,12 +594,12 @@ public class MenuController implements CommandListener
             // move the selection by simulated up and down key presses
             if (row < current) {
                 for (int i = row; i < current; ++i) {
-                    choiceGroup.handleKey(35, 1);
+                    choiceGroup.handleKey(Canvas.KEY_POUND, Canvas.UP);
                 }
             }
             if (current < row) {
                 for (int i = current; i < row; ++i) {
-                    choiceGroup.handleKey(35, 6);
+                    choiceGroup.handleKey(Canvas.KEY_POUND, Canvas.DOWN);
                 }
             }
         } catch (Exception exception) {

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -37,7 +38,7 @@ public class PinScreen {
 
       this.width = Main.screenWidth;
       this.height = Main.screenHeight;
-      this.font = Font.getFont(32, 0, 0);
+      this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
       this.lineHeight = this.font.getHeight();
       int digitWidth = this.font.charWidth('8');
       // Room for four digits at the width of '8'.
@@ -79,12 +80,12 @@ public class PinScreen {
       } else if(key == Main.leftSoftKey) {
          // Command type 4 means a match and 3 a mismatch; the mode goes to the command's priority
          // so the controller can tell screens apart.
-         int commandType = 4;
+         int commandType = Command.OK;
          if(this.mode != 0) {
             // All four slots are compared, so a shorter entry does not match a longer stored code.
             for(int i = 3; i >= 0; --i) {
                if(this.digits[i] != this.pin[i]) {
-                  commandType = 3;
+                  commandType = Command.CANCEL;
                   break;
                }
             }
@@ -101,14 +102,14 @@ public class PinScreen {
          }
 
          Main.instance.controller.handleMenuCommand(new Command("", commandType, this.mode));
-      } else if(key == 35) {
+      } else if(key == Canvas.KEY_POUND) {
          // '#' key
-         int commandType = 4;
+         int commandType = Command.OK;
          // Typed text equal to Main.serviceCode counts as a match without checking pin.
          if(!Main.serviceCode.equals(String.valueOf(this.digits))) {
             for(int i = 3; i >= 0; --i) {
                if(this.digits[i] != this.pin[i]) {
-                  commandType = 3;
+                  commandType = Command.CANCEL;
                   break;
                }
             }

@@ -146,9 +146,9 @@ public abstract class Screen extends Canvas {
             if (screenStyle.font != null)
                 font = screenStyle.font;
             else
-                font = Font.getFont(0, Font.STYLE_BOLD, 0);
+                font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         } else {
-            font = Font.getFont(0, Font.STYLE_BOLD, 0);
+            font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         }
         // The soft-key bar is one font line plus 2 pixels; with a 14-pixel font that gives 16, so
         // clipTop becomes 320 - 16 = 304.
@@ -509,7 +509,7 @@ public abstract class Screen extends Canvas {
                 repaint();
                 return;
             }
-            action = 8;
+            action = FIRE;
         } else if (key == -7 && !menuOpen && backCommand != null) {
             fireCommand(backCommand);
             return;
@@ -522,7 +522,7 @@ public abstract class Screen extends Canvas {
         if (menuOpen) {
             if (key == -7) {
                 menuOpen = false;
-            } else if (action == 8) {
+            } else if (action == FIRE) {
                 int index = commandMenu.getSelectedIndex();
                 Command command = (Command) commandList.get(index);
                 menuOpen = false;
@@ -563,7 +563,7 @@ public abstract class Screen extends Canvas {
         // priority value; a displaced one moves into the menu.
         if ((type == Command.BACK || type == Command.CANCEL) && (backCommand == null || command.getPriority() < backCommand.getPriority())) {
             if (backCommand != null) {
-                TextItem item = new TextItem(null, backCommand.getLabel(), 1, DisplayHolder.textColor);
+                TextItem item = new TextItem(null, backCommand.getLabel(), 1, DisplayHolder.menuStyle);
                 commandMenu.append(item);
                 // A direct left-soft-key command exists only while the menu holds exactly one
                 // entry.
@@ -577,7 +577,7 @@ public abstract class Screen extends Canvas {
             if (isShown())
                 repaint();
         } else {
-            TextItem item = new TextItem(null, command.getLabel(), 1, DisplayHolder.textColor);
+            TextItem item = new TextItem(null, command.getLabel(), 1, DisplayHolder.menuStyle);
             commandMenu.append(item);
             if (commandMenu.size() == 1)
                 defaultCommand = command;

@@ -53,7 +53,7 @@ public class SlotScreen extends BaseScreen {
     public static final short[] spinDistances = {0, 50, 95, 135, 165, 185, 200, 210, 225, 245, 275, 315, 360, 410};
     public static final short[] stopDistances = {0, 80, 150, 260};
     private final byte recordLength = 5;
-    public byte[] cheatCode = { 42, 35, 42 };
+    public byte[] cheatCode = { Canvas.KEY_STAR, Canvas.KEY_POUND, Canvas.KEY_STAR };
     public byte cheatIndex;
 
     public void startGame() {
@@ -64,7 +64,7 @@ public class SlotScreen extends BaseScreen {
         }
         spinDistance = 0;
         pendingDistance = 0;
-        font = Font.getFont(64, 0, 0);
+        font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         loadSettings();
         stopPositions = new int[3];
         stopPositions[0] = 0;
@@ -325,19 +325,19 @@ public class SlotScreen extends BaseScreen {
             if (++cheatIndex == 3) {
                 cheatActive = false;
                 // The completed sequence is delivered as UP, or as DOWN while liftState is 2.
-                gameAction = 1;
+                gameAction = Canvas.UP;
                 if (liftState == 2) {
-                    gameAction = 6;
+                    gameAction = Canvas.DOWN;
                 }
             }
         } else {
             cheatIndex = 0;
         }
         switch (gameAction) {
-            case 1: 
-            case 2: 
-            case 5: 
-            case 6: {
+            case Canvas.UP: 
+            case Canvas.LEFT: 
+            case Canvas.RIGHT: 
+            case Canvas.DOWN: {
                 performAction(gameAction);
                 // Wakes any thread waiting on this screen's monitor, after the action has been
                 // applied.
@@ -354,12 +354,12 @@ public class SlotScreen extends BaseScreen {
      */
     public byte performAction(int action) {
         switch (action) {
-            case 1: 
-            case 6: {
+            case Canvas.UP: 
+            case Canvas.DOWN: {
                 handleAction(action);
                 return 1;
             }
-            case 2: {
+            case Canvas.LEFT: {
                 if (selection > 0) {
                     --selection;
                     startSpin();
@@ -367,7 +367,7 @@ public class SlotScreen extends BaseScreen {
                 }
                 break;
             }
-            case 5: {
+            case Canvas.RIGHT: {
                 if (selection < 2) {
                     ++selection;
                     startSpin();
@@ -428,7 +428,7 @@ public class SlotScreen extends BaseScreen {
      * current time.
      */
     public void handleAction(int action) {
-        if (action == 1) {
+        if (action == Canvas.UP) {
             // UP on another reel while one is locked only queues the switch. advanceState performs
             // it once liftState is back at 0.
             if (lockedIndex != -1 && lockedIndex != selection) {
@@ -457,7 +457,7 @@ public class SlotScreen extends BaseScreen {
                     return;
                 }
             }
-        } else if (action == 6) {
+        } else if (action == Canvas.DOWN) {
             // A stop is picked even when the state ignores DOWN, which can use up the rigged pick.
             // It only takes effect when state 3 completes in advanceState.
             pendingStop = pickStop(currentStop);

@@ -2,6 +2,7 @@ import java.io.DataInputStream;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -145,11 +146,11 @@ public final class UiController implements CommandListener {
     if(this.screenId != 25 && this.screenId != 26) {
       if(this.screenId == 24) {
         switch(command.getCommandType()) {
-          case 2: {
+          case Command.BACK: {
             Main.instance.controller.popScreen(1);
             break;
           }
-          case 8: {
+          case Command.ITEM: {
             String entered = "";
             if(this.numberField.getText() != null) {
               entered = Main.trimLeadingSpace(this.numberField.getText());
@@ -219,10 +220,10 @@ public final class UiController implements CommandListener {
     }
 
     switch(command.getCommandType()) {
-      case 2: {
+      case Command.BACK: {
         break;
       }
-      case 8: {
+      case Command.ITEM: {
         String url = null;
         if(this.screenId == 25) {
           url = Main.instance.getAppProperty("txl-video-url");
@@ -251,11 +252,11 @@ public final class UiController implements CommandListener {
   }
 
   public void initCommands() {
-    ChoiceList.selectCommand = new Command(TextResources.getString(10), 8, 10);
-    this.backCommand = new Command(TextResources.getString(47), 2, 1);
-    this.exitCommand = new Command(TextResources.getString(7), 2, 3);
-    this.shareCommand = new Command(TextResources.getString(8), 8, 1);
-    this.selectCommand = new Command(TextResources.getString(107), 2, 1);
+    ChoiceList.selectCommand = new Command(TextResources.getString(10), Command.ITEM, 10);
+    this.backCommand = new Command(TextResources.getString(47), Command.BACK, 1);
+    this.exitCommand = new Command(TextResources.getString(7), Command.BACK, 3);
+    this.shareCommand = new Command(TextResources.getString(8), Command.ITEM, 1);
+    this.selectCommand = new Command(TextResources.getString(107), Command.BACK, 1);
     this.progressGauge = new GaugeItem(TextResources.getString(29), false, 10, 5);
     this.progressForm = new Form(TextResources.getString(29), DisplayHolder.titleStyle);
     this.progressForm.setCommandListener(this);
@@ -299,9 +300,9 @@ public final class UiController implements CommandListener {
         return;
       }
       case 23: {
-        // Small screens use a compact titled list; 3 is the implicit choice type, so selecting an
+        // Small screens use a compact titled list; the list is implicit, so selecting an
         // entry fires a command.
-        ChoiceList list = Main.screenHeight <= 128 ? new ChoiceList(TextResources.getString(117), 3, DisplayHolder.compactTitleStyle) : new ChoiceList("", 3);
+        ChoiceList list = Main.screenHeight <= 128 ? new ChoiceList(TextResources.getString(117), Choice.IMPLICIT, DisplayHolder.compactTitleStyle) : new ChoiceList("", Choice.IMPLICIT);
         list.setCommandListener(this);
         int index = 0;
         while(index < UiController.languageNames.length) {
@@ -309,7 +310,7 @@ public final class UiController implements CommandListener {
           ++index;
         }
 
-        list.addCommand(new Command(TextResources.getString(120), 2, 3));
+        list.addCommand(new Command(TextResources.getString(120), Command.BACK, 3));
         this.screenId = screen;
         this.showDisplayable(((Displayable)list));
         return;
@@ -339,8 +340,8 @@ public final class UiController implements CommandListener {
         form.append("", DisplayHolder.footerStyle);
         form.append("", DisplayHolder.footerStyle);
         form.append(info, DisplayHolder.footerStyle);
-        form.addCommand(new Command(TextResources.getString(28), 8, 1));
-        form.addCommand(new Command(TextResources.getString(47), 2, 1));
+        form.addCommand(new Command(TextResources.getString(28), Command.ITEM, 1));
+        form.addCommand(new Command(TextResources.getString(47), Command.BACK, 1));
         form.setCommandListener(this);
         this.screenId = 24;
         this.showDisplayable(form);
@@ -368,8 +369,8 @@ public final class UiController implements CommandListener {
         form.append(text);
         form.append("");
         form.append(UiController.replaceMarker(TextResources.getString(32), '$', appName));
-        form.addCommand(new Command(TextResources.getString(101), 8, 1));
-        form.addCommand(new Command(TextResources.getString(47), 2, 1));
+        form.addCommand(new Command(TextResources.getString(101), Command.ITEM, 1));
+        form.addCommand(new Command(TextResources.getString(47), Command.BACK, 1));
         form.setCommandListener(this);
         this.screenId = screen;
         this.showDisplayable(form);
