@@ -43,7 +43,7 @@ public class MenuController implements CommandListener
      * run.
      */
     private void setTimer(int index, int time) {
-        timers[index] = (long)time;
+        timers[index] = time;
     }
     
     /**
@@ -298,7 +298,7 @@ public class MenuController implements CommandListener
     public void initTimers() {
         // Starts the timer only when it is parked, so repeated calls do not reset a running
         // animation.
-        if (this.timers[0] == (long)STANDBY_TIME) {
+        if (this.timers[0] == STANDBY_TIME) {
             this.setTimer(MenuController.TIMER_FADE, 20);
             this.orgTime = 0;
         }
@@ -314,42 +314,42 @@ public class MenuController implements CommandListener
         this.now = System.currentTimeMillis();
         this.prevNow = flag ? 0 : this.now - this.prevNow;
         for (int i = 0; i >= 0; --i) {
-            if (this.timers[i] < (long)STANDBY_TIME) {
+            if (this.timers[i] < STANDBY_TIME) {
                 this.timers[i] -= this.prevNow;
                 continue;
             }
-            if (this.timers[i] <= (long)STANDBY_TIME) continue;
+            if (this.timers[i] <= STANDBY_TIME) continue;
             // Only runs for values above STANDBY_TIME, which setTimer with a larger int could
             // store.
-            this.timers[i] -= (long)STANDBY_TIME;
+            this.timers[i] -= STANDBY_TIME;
         }
-        if (this.timers[TIMER_FADE] <= (long)0) {
+        if (this.timers[TIMER_FADE] <= 0) {
             if (this.showPhase > 0) {
             	this.model.update();
             } else {
                 this.updateFade(this.now);
             }
-            if (this.timers[TIMER_FADE] != (long)STANDBY_TIME) {
+            if (this.timers[TIMER_FADE] != STANDBY_TIME) {
                 // Adds 20 ms to the overshoot so the frame rate holds, but waits at least 5 ms
                 // when the frame came late.
-                long nextTime = this.timers[TIMER_FADE] + (long)20;
-                if (nextTime < (long)5) {
-                    nextTime = (long)5;
+                long nextTime = this.timers[TIMER_FADE] + 20;
+                if (nextTime < 5) {
+                    nextTime = 5;
                 }
                 this.timers[TIMER_FADE] = nextTime;
             }
         }
-        long timeToNext = (long)STANDBY_TIME;
+        long timeToNext = STANDBY_TIME;
         for (int i = 0; i >= 0; --i) {
             // A timer still at or below zero here is parked.
-            if (this.timers[i] <= (long)0) {
+            if (this.timers[i] <= 0) {
                 this.resetTimer(i);
                 continue;
             }
             if (this.timers[i] >= timeToNext) continue;
             timeToNext = this.timers[i];
         }
-        if (timeToNext == (long)STANDBY_TIME) {
+        if (timeToNext == STANDBY_TIME) {
             timeToNext = 0;
         }
         return timeToNext;
@@ -560,7 +560,7 @@ public class MenuController implements CommandListener
         if (preselID >= 0) {
             choiceGroup.setSelected(preselID, true);
         }
-        this.pushScreen((Displayable)choiceGroup, id);
+        this.pushScreen(choiceGroup, id);
     }
 
     public void updateMenuText(int id) {
@@ -613,7 +613,7 @@ public class MenuController implements CommandListener
         } else {
             this.dlg = new PinScreen((short)name, this.model.buffer, TextResources.getString(92), TextResources.getString(101), TextResources.getString(44));
             Main.instance.canvas.setScreen((byte)5);
-            this.pushScreen((Displayable)Main.instance.canvas, MenuController.SCREEN_PIN);
+            this.pushScreen(Main.instance.canvas, MenuController.SCREEN_PIN);
         }
     }
 
@@ -679,7 +679,7 @@ public class MenuController implements CommandListener
         frm.setTitle(TextResources.getString(89)+" "+(index+1)+"/"+this.model.getSize());
         this.model.select(index, frm);
         if (implicitSelect) {
-	        this.pushScreen((Displayable)frm, MenuController.SCREEN_ENTRY);
+	        this.pushScreen(frm, MenuController.SCREEN_ENTRY);
         }
     }
     
@@ -728,7 +728,7 @@ public class MenuController implements CommandListener
         frm.append(cs);
         frm.addCommand(new Command(TextResources.getString(47), Command.BACK, 0));
         frm.setCommandListener(this);
-        this.pushScreen((Displayable)frm, MenuController.SCREEN_ABOUT);
+        this.pushScreen(frm, MenuController.SCREEN_ABOUT);
     }
     
     /**

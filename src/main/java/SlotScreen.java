@@ -500,7 +500,7 @@ public class SlotScreen extends BaseScreen {
      * which holds reelY still for delay ms.
      */
     public void setDeadline(int delay) {
-        deadline = System.currentTimeMillis() + (long)delay;
+        deadline = System.currentTimeMillis() + delay;
     }
 
     /**

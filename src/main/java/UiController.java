@@ -296,7 +296,7 @@ public final class UiController implements CommandListener {
         this.confirmForm.addCommand(this.shareCommand);
         this.confirmForm.addCommand(this.selectCommand);
         this.screenId = screen;
-        this.showDisplayable(((Displayable)this.confirmForm));
+        this.showDisplayable(this.confirmForm);
         return;
       }
       case 23: {
@@ -312,7 +312,7 @@ public final class UiController implements CommandListener {
 
         list.addCommand(new Command(TextResources.getString(120), Command.BACK, 3));
         this.screenId = screen;
-        this.showDisplayable(((Displayable)list));
+        this.showDisplayable(list);
         return;
       }
       case 24: {
