@@ -30,7 +30,7 @@ public class ImageItem extends TextItem {
       imageWidth = image.getWidth();
       imageHeight = image.getHeight();
 
-      // Side alignment takes the image width plus hPad from the text width, and the text is
+      // Side alignment takes the image width plus horizontalGap from the text width, and the text is
       // centred vertically when the image is taller.
       if (alignment == Graphics.RIGHT || alignment == Graphics.LEFT) {
         // layout next to the label
@@ -54,7 +54,7 @@ public class ImageItem extends TextItem {
 
         this.extraWidth += imageWidth;
       } else { // stack image and label vertically
-        // Stacked alignment adds vPad below the image and puts the image height on top of the text
+        // Stacked alignment adds verticalGap below the image and puts the image height on top of the text
         // height.
         imageHeight += verticalGap;
         super.layoutContent(width, height);
