@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
@@ -316,7 +317,7 @@ public final class UiController implements CommandListener {
         return;
       }
       case 24: {
-        this.numberField = new TextInput(TextResources.getString(0), "", 20, 2, DisplayHolder.textStyle);
+        this.numberField = new TextInput(TextResources.getString(0), "", 20, TextField.NUMERIC, DisplayHolder.textStyle);
         form = new Form(TextResources.getString(43), DisplayHolder.titleStyle);
         if(Main.screenHeight > 290) {
           form.append("", DisplayHolder.textStyle);
